@@ -1,0 +1,18 @@
+package org.landelin.dabianche.tools;
+
+/**
+ * 消息处理回调
+ *
+ */
+public abstract interface HanderAction {
+	void onStart();
+
+	void onMessage(Object message);
+
+	/**
+	 * The meaning of the code is set by whoever calls it.
+	 */
+	void onError(int errorCode);
+
+	void onEnd();
+}

@@ -1,0 +1,145 @@
+package org.landelin.dabianche.widget.impl;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListAdapter;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+import org.landelin.dabianche.tools.HanderAction;
+import org.landelin.dabianche.tools.HttpState;
+import org.landelin.dabianche.tools.Log;
+import org.landelin.dabianche.tools.SyncServerSendRecvJson;
+import org.landelin.dabianche.widget.AppManger;
+import org.landelin.dabianche.widget.MYListAda;
+import org.landelin.dabianche.widget.PullToRefreshListView;
+import org.landelin.web.dao.PCarHiAction;
+import org.landelin.web.dao.ServerSendCommand;
+
+/**
+ * Pull-to-refresh list of PCarHiAction rows from HttpState.PCarSelectHiTousu. Each request sends
+ * one "json" parameter through SyncServerSendRecvJson.
+ */
+public class MySearchTaskTousuActionListView extends PullToRefreshListView {
+
+	private MYListAda<PCarHiAction> ada;
+
+	public MySearchTaskTousuActionListView(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		super.setAdapter(adapter);
+		// Any adapter set here must be a MYListAda of PCarHiAction. ListAdd and the handler use
+		// ada, so setAdapter must run first.
+		ada = (MYListAda<PCarHiAction>) adapter;
+	}
+
+	public void initadd() {
+		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(
+				3);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
+				HttpState.PCarSelectHiTousu, userLoginSync);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("json", "");
+		sync.execute(map);
+	}
+
+	@Override
+	public void ListRefresh() {
+		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(
+				0);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
+				HttpState.PCarSelectHiTousu, userLoginSync);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("json", "");
+		sync.execute(map);
+	}
+
+	@Override
+	public void ListAdd() {
+		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(
+				1);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
+				HttpState.PCarSelectHiTousu, userLoginSync);
+		Map<String, String> map = new HashMap<String, String>();
+		// Load-more sends the ids of the rows already shown, where refresh sends an empty string.
+		map.put("json", ada.getViewObjid());
+		sync.execute(map);
+	}
+
+	/**
+	 * This inner handler belongs to this view. A value of 1 for action appends a non-empty result;
+	 * any other value replaces the list.
+	 */
+	class MySearchTaskQuxiaoActionListTask implements HanderAction {
+		// 0刷新 1加载
+		private int action = 0;
+
+		public MySearchTaskQuxiaoActionListTask(int action) {
+			this.action = action;
+		}
+
+		@Override
+		public void onError(int errorCode) {
+			onRefreshComplete();
+		}
+
+		@Override
+		public void onMessage(Object message) {
+			ServerSendCommand ssc = null;
+
+			ssc = ((ServerSendCommand) message);
+			if (ssc == null)
+				Log.v("MyPcarListView", "ssc==null");
+			else {
+				// A blank value leaves the list unchanged and returns before onRefreshComplete
+				// below.
+				if (StringUtils.isBlank(ssc.getValue()))
+					return;
+				try {
+					Type type = new TypeToken<List<PCarHiAction>>() {
+					}.getType();
+					List<PCarHiAction> lp = AppManger.gsontools.getGson()
+							.fromJson(ssc.getValue(), type);
+
+					if (lp != null && !lp.isEmpty()) {
+						if (action == 0) {
+							ada.updateValue(lp);
+						} else if (action == 1)
+							ada.AddValue(lp);
+						else
+							ada.updateValue(lp);
+					} else {
+						// A non-blank reply that parses to null or an empty list clears the list,
+						// even on load-more.
+						ada.updateValue(new ArrayList<PCarHiAction>(0));
+					}
+				} catch (Exception e) {
+					// Errors are only logged. The current rows stay and the refresh still
+					// completes.
+					Log.e("MyPcarListView", Log.getStackTraceString(e));
+				}
+
+				onRefreshComplete();
+			}// end if else ssc
+		}
+
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onEnd() {
+		}
+	}
+}

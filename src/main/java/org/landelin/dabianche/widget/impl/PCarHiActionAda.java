@@ -1,0 +1,170 @@
+package org.landelin.dabianche.widget.impl;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+import org.landelin.dabianche.tools.ImageDownloader;
+import org.landelin.dabianche.widget.alert.AlertMessageTo;
+import org.landelin.web.dao.PCarHiActionMuser;
+import org.landelin.web.dao.PCarMUser;
+import org.landelin.yzx.Activity_Show_Location;
+import org.landelin.yzx.R;
+
+/**
+ * Adapter over PCarHiActionMuser rows. Each position's view is built once and cached in listView,
+ * and convertView is never reused.
+ */
+public class PCarHiActionAda extends BaseAdapter {
+	private List<PCarHiActionMuser> lmessage = new ArrayList<PCarHiActionMuser>();
+
+	/**
+	 * Row views are cached by position. Only updateItem clears this cache, so addItem keeps the
+	 * views already built.
+	 */
+	private Map<Integer, View> listView = new HashMap<Integer, View>();
+
+	private Context ctx;
+
+	public PCarHiActionAda(Context ctx) {
+		this.ctx = ctx;
+	}
+
+	public void addItem(PCarHiActionMuser ss) {
+		this.lmessage.add(ss);
+		this.notifyDataSetChanged();
+	}
+
+	public void updateItem(List<PCarHiActionMuser> l) {
+		listView.clear();
+		lmessage.clear();
+		lmessage.addAll(l);
+		this.notifyDataSetChanged();
+	}
+
+	// 获取发送人员的Objid;
+	public String getRecvValue() {
+		// An empty list gives "". Otherwise objids are joined by commas with no trailing comma,
+		// e.g. "a" and "b" give "a,b".
+		if (lmessage == null || lmessage.isEmpty())
+			return "";
+
+		List<String> tmplist = new ArrayList<String>();
+
+		for (PCarHiActionMuser tmpsub : lmessage) {
+			tmplist.add(tmpsub.getObjid());
+		}
+
+		return StringUtils.join(tmplist, ",");
+
+	}
+
+	@Override
+	public int getCount() {
+		return lmessage == null ? 0 : lmessage.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// getItem always returns null and getItemId always returns 0.
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View tmp = null;
+		// A cached view keeps the texts and listeners bound when it was first built for this
+		// position.
+		if (listView.get(position) != null) {
+			tmp = listView.get(position);
+		} else {
+			final PCarHiActionMuser sms = lmessage.get(position);
+			tmp = ((LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE))
+					.inflate(R.layout.item_task_dangqian, null);
+
+			// A row click opens Activity_Show_Location with a PCarMUser that carries only this
+			// item's x1 and x2.
+			tmp.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					Intent vd = new Intent(ctx, Activity_Show_Location.class);
+					PCarMUser p = new PCarMUser();
+					p.setX1(sms.getX1());
+					p.setX2(sms.getX2());
+					vd.putExtra("pcarmuser", p);
+					ctx.startActivity(vd);
+				}
+			});
+
+			ImageView user_toux = (ImageView) tmp.findViewById(R.id.user_toux);
+
+			TextView user_unid = (TextView) tmp.findViewById(R.id.user_unid);
+			TextView user_ischezhu = (TextView) tmp
+					.findViewById(R.id.user_ischezhu);
+			TextView user_haop = (TextView) tmp.findViewById(R.id.user_haop);
+
+			Button message_to = (Button) tmp.findViewById(R.id.message_to);
+
+			// The avatar is downloaded only when uputo is non-blank; otherwise the layout's image
+			// stays.
+			if (!StringUtils.isBlank(sms.getmUser().getUputo())) {
+				ImageDownloader id = new ImageDownloader();
+				id.downloadOfUphObiid(sms.getmUser().getUputo(), user_toux,
+						false);
+			}
+
+			user_unid.setText(sms.getmUser().getUnid());
+			user_ischezhu.setText(sms.getIskaiche() == 1 ? "(车主)" : "(乘客)");
+			// A xinyu of 0 shows "100%"; any other value is shown with a percent sign, e.g. 87
+			// gives "87%".
+			user_haop.setText(sms.getmUser().getXinyu() == 0 ? "100%" : sms
+					.getmUser().getXinyu() + "%");
+
+			// The button opens an AlertMessageTo titled "联系" plus the unid, and passes it the
+			// user's phone number.
+			itemClick ic = new itemClick("联系", sms.getmUser().getUnid(), sms
+					.getmUser().getUid().getUphnum());
+
+			message_to.setOnClickListener(ic);
+
+			listView.put(position, tmp);
+		}
+		return tmp;
+	}
+
+	class itemClick implements View.OnClickListener {
+		private String title;
+		private String usernid;
+		private String uph;
+
+		public itemClick(String t, String u, String p) {
+			this.title = t;
+			this.usernid = u;
+			this.uph = p;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AlertMessageTo mt = new AlertMessageTo(ctx, title + usernid,
+					uph);
+			mt.getAlert().show();
+		}
+	}
+}

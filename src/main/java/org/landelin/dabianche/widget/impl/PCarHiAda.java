@@ -1,0 +1,110 @@
+package org.landelin.dabianche.widget.impl;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.apache.commons.lang3.time.DateFormatUtils;
+import org.landelin.dabianche.widget.MYListAda;
+import org.landelin.web.dao.PCarHiAction;
+import org.landelin.yzx.Activity_task_xiangqing;
+import org.landelin.yzx.R;
+
+/**
+ * Row adapter for PCarHiAction built on MYListAda's value list and its position-keyed listView
+ * cache.
+ */
+public class PCarHiAda extends MYListAda<PCarHiAction> {
+	private Context ctx;
+
+	public PCarHiAda(Context ctx, List<PCarHiAction> value) {
+		super(ctx, value);
+		this.ctx = ctx;
+	}
+
+	@Override
+	public View getView(int position, View arg1, ViewGroup arg2) {
+
+		View tmp = null;
+
+		// A cached view is returned as built, with the data and listener of the item first shown
+		// at this position.
+		if (listView.get(position) != null) {
+			tmp = listView.get(position);
+		} else {
+			final PCarHiAction sms = value.get(position);
+			tmp = ((LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE))
+					.inflate(R.layout.item_task_all_lishi, null);
+
+			ImageView ische_ren = (ImageView) tmp.findViewById(R.id.ische_ren);
+			TextView t_ische_ren = (TextView) tmp
+					.findViewById(R.id.t_ische_ren);
+			TextView out_timer = (TextView) tmp.findViewById(R.id.out_timer);
+			TextView need_pj = (TextView) tmp.findViewById(R.id.need_pj);
+
+			// Both null and any value other than 1 are shown as passenger.
+			if (sms.getIskaiche() == null || sms.getIskaiche() != 1) {
+				ische_ren.setBackgroundResource(R.drawable.shenfen_chengke);
+				t_ische_ren.setText("乘客");
+			} else {
+				ische_ren.setBackgroundResource(R.drawable.shenfen_chezhu);
+				t_ische_ren.setText("车主");
+			}
+
+			out_timer.setText(DateFormatUtils.format(sms.getNowtime(),
+					"yyyy-MM-dd"));
+
+			// need_pj is shown only when zhuangtai is 3 and the matching flag is not 1. The flag
+			// is needpj_che for drivers and needpj_ren otherwise.
+			if (sms.getZhuangtai() != null && sms.getZhuangtai() == 3) {
+				if (sms.getIskaiche() == 1) {
+					if (sms.getNeedpj_che() != 1) {
+						need_pj.setVisibility(View.VISIBLE);
+					} else
+						need_pj.setVisibility(View.GONE);
+				} else {
+					if (sms.getNeedpj_ren() != 1) {
+						need_pj.setVisibility(View.VISIBLE);
+					} else
+						need_pj.setVisibility(View.GONE);
+				}
+			} else
+				need_pj.setVisibility(View.GONE);
+
+			tmp.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(ctx,
+							Activity_task_xiangqing.class);
+					intent.putExtra("pcode", sms.getPcode());
+					// The detail screen gets both the pcode and the whole item.
+					intent.putExtra("me", sms);
+					ctx.startActivity(intent);
+				}
+			});
+
+			listView.put(position, tmp);
+		}
+
+		return tmp;
+	}
+
+	@Override
+	public String getViewObjid() {
+		String res = "";
+		if (value == null || value.size() == 0)
+			return res;
+
+		for (PCarHiAction p : value) {
+			res += p.getObjid() + ",";
+		}
+
+		return res;
+	}
+}

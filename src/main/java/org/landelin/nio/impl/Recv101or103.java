@@ -1,0 +1,53 @@
+package org.landelin.nio.impl;
+
+import android.content.Intent;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.landelin.bean.dao.sqlite.AbsSqlIteUtils;
+import org.landelin.bean.dao.sqlite.SMessageSqlite;
+import org.landelin.dabianche.tools.NotificationManagerImpl;
+import org.landelin.dabianche.widget.AppManger;
+import org.landelin.nio.recvInterFace;
+
+public class Recv101or103 implements recvInterFace {
+
+	@Override
+	public void exec() {
+		MessageSendTask.getInst().sendMessage(
+				new Message("", new SendGetMessage()));
+	}
+
+	final class SendGetMessage implements MessageProcess {
+		public SendGetMessage() {
+		}
+
+		@Override
+		public void process(List<SMessageSqlite> listsqlit) {
+			AbsSqlIteUtils<SMessageSqlite> smisqlite = AppManger.instant
+					.getDBMessage();
+			try {
+				for (SMessageSqlite tmps : listsqlit) {
+					tmps.setStauct(0);
+					smisqlite.create(tmps);
+					if (!AppManger.instant.isTop()) {
+						// Notify only while the app is not in the foreground
+						NotificationManagerImpl ni = new NotificationManagerImpl();
+						ni.show(tmps);
+					}
+				}
+			} catch (Exception e) {
+				return;
+			} finally {
+				smisqlite.close();
+			}
+
+			Intent recvIntent = new Intent("org.landelin.message.recv101or103");
+			AppManger.instant.sendBroadcast(recvIntent);
+
+		}
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package org.landelin.nio;
+
+public interface recvInterFace {
+	public void exec();
+}

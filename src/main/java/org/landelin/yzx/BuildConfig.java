@@ -1,0 +1,5 @@
+package org.landelin.yzx;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
