@@ -587,10 +587,10 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 			if (pcar.getSexacc() != null) {
 				switch (pcar.getSexacc()) {
 				case 0:
-					activity_fabu_to.check(R.id.activity_fabu_sexfamle);
+					activity_fabu_to.check(R.id.activity_fabu_sexmale);
 					break;
 				case 1:
-					activity_fabu_to.check(R.id.activity_fabu_sexmale);
+					activity_fabu_to.check(R.id.activity_fabu_sexfamle);
 					break;
 				case 2:
 					activity_fabu_to.check(R.id.activity_fabu_secfm);
@@ -929,10 +929,10 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 								.getCheckedRadioButtonId();
 						switch (sexid) {
 						case R.id.activity_fabu_sexfamle:
-							pcar.setSexacc(0);
+							pcar.setSexacc(1);
 							break;
 						case R.id.activity_fabu_sexmale:
-							pcar.setSexacc(1);
+							pcar.setSexacc(0);
 							break;
 						case R.id.activity_fabu_secfm:
 							pcar.setSexacc(2);

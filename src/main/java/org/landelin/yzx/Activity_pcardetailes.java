@@ -37,7 +37,7 @@ import org.landelin.web.dao.ServerSendCommand;
 @IsLogin
 public class Activity_pcardetailes extends BasicActivity implements android.view.View.OnClickListener{
 
-	private PCarHiActionMuser pcarhiactionmuser;
+	private PCarMUser pcarhiactionmuser;
 	private MUser muser;
 	@ViewId(id=R.id.activity_pcardetailes_touxiang)
 	private ImageView activity_pcardetailes_touxiang;
@@ -97,8 +97,8 @@ public class Activity_pcardetailes extends BasicActivity implements android.view
 		});
 		this.hander_text.setText("线路信息");
 		DateFormat format = new SimpleDateFormat("HH:mm");
-		pcarhiactionmuser = (PCarHiActionMuser) this.getIntent().getSerializableExtra("PCarHiActionMuser");
-		muser = this.pcarhiactionmuser.getmUser();
+		pcarhiactionmuser = (PCarMUser) this.getIntent().getSerializableExtra("PCarMUser");
+		muser = this.pcarhiactionmuser.getMuser();
 		if(muser.getUputo()!=null){
 			ImageDownloader id = new ImageDownloader();
 			id.downloadOfUphObiid(muser.getUputo(),

@@ -104,6 +104,9 @@ class JieTouOverlay extends ItemizedOverlay<JieTouOverlayItem> {
 		if(overlayItemList.get(index).getmUser()!=null){
 			//将昵称数据添加到昵称位置上
 			Activity_joint.poiname.setText(overlayItemList.get(index).getmUser().getUnid());
+			android.os.Message msg = handler.obtainMessage();
+			msg.getData().putString("key", overlayItemList.get(index).getmUser().getObjid());
+			handler.sendMessage(msg);
 		}
 		//加上操作的时间位置
 		Activity_joint.poitime.setText(" 定位时间:"+Activity_joint.formatfm(chashi)+"前");

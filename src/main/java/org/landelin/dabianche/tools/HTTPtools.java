@@ -32,7 +32,7 @@ public abstract class HTTPtools {
 	/**
 	 * Request URLs are built from this base, the state value and ".do".
 	 */
-	public static final String SERVER_URL = "http://www.app-server.example/";
+	public static final String SERVER_URL = System.getProperty("yzx.server.url", "http://www.app-server.example/");
 	/**
 	 * Shared by all calls; replaced after each 200 response so the session cookies carry over.
 	 */
