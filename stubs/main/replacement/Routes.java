@@ -64,7 +64,8 @@ final class Routes {
 
 	/**
 	 * json: the search route (PCar.toGson(), or blank); notin: ids already shown. Other users' routes
-	 * with their user, nearest start first when a start is given (else nearest end, else newest), ten.
+	 * with their user, nearest start first when a start is given (else nearest end, else newest), ten;
+	 * blank when notin is given and none is left.
 	 */
 	static Object search(Server.Req r) {
 		MUser me = r.me();
@@ -84,6 +85,6 @@ final class Routes {
 			m.setMuser(Store.out(Store.users.get(p.getUid())));
 			res.add(m);
 		}
-		return Server.ok(Server.json(res));
+		return Server.list(res, r.get("notin"));
 	}
 }

@@ -251,6 +251,11 @@ public class Server {
 		return GSON.toJson(o);
 	}
 
+	/** A page of a list; blank on a load-more that finds none left, as the app's lists clear on an empty one. */
+	static String list(java.util.List<?> page, String shown) {
+		return ok(page.isEmpty() && !blank(shown) ? "" : json(page));
+	}
+
 	static <T> T parse(String json, Class<T> type) {
 		try {
 			return blank(json) ? null : GSON.fromJson(json, type);

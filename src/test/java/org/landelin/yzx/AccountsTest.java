@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -109,7 +110,8 @@ public class AccountsTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.activity_login_emph)).setText("13800000007");
 		((EditText) login.findViewById(R.id.activity_login_pw)).setText("secret7");
 		login.login(null);
-		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog));
 		AlertDialog update = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(Activity_main.class.getName(), next(login).getComponent().getClassName());
