@@ -12,12 +12,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.RouteOverlay;
 import com.google.gson.reflect.TypeToken;
@@ -316,5 +319,43 @@ public class ChatTest extends AppTestBase {
 		postAs(A, text("看到你了"));
 		waitFor(() -> keys.contains(101));
 		m.resales();
+	}
+
+	@Test
+	public void tabsSwitchFromRadioButtonsAndTabHandler() {
+		Activity_main m = start(Activity_main.class);
+		int[] ids = { R.id.main_radio_home, R.id.main_radio_task, R.id.main_radio_joint, R.id.main_radio_member,
+				R.id.main_radio_setup };
+		String[] tags = { "ONE", "TWO", "THREE", "FOUR", "FIVE" };
+		TabHost h = m.getTabHost();
+		assertEquals("ONE", h.getCurrentTabTag());
+		for (int i : new int[] { 1, 2, 3, 4, 0 }) {
+			m.findViewById(ids[i]).performClick();
+			assertEquals(tags[i], h.getCurrentTabTag());
+		}
+		for (int i : new int[] { 4, 3, 2, 1, 0 }) {
+			Message msg = Message.obtain();
+			msg.getData().putInt("tab", i);
+			AppManger.instant.getTabHander().sendMessage(msg);
+			waitFor(() -> tags[i].equals(h.getCurrentTabTag()));
+		}
+	}
+
+	@Test
+	public void trafficToggleSwitchesLayerOnAndOff() {
+		pair();
+		Activity_joint j = joint(121.410, 31.200);
+		List<Boolean> on = new ArrayList<Boolean>();
+		Activity_joint.mapView = new MapView(j, null) {
+			public void setTraffic(boolean b) {
+				on.add(b);
+			}
+		};
+		View t = j.findViewById(R.id.head_left01);
+		t.performClick();
+		assertEquals(1, j.flag);
+		t.performClick();
+		assertEquals(Arrays.asList(true, false), on);
+		assertEquals(0, j.flag);
 	}
 }

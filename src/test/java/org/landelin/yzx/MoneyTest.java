@@ -23,6 +23,7 @@ import org.landelin.dabianche.tools.HttpState;
 import org.landelin.dabianche.widget.AppManger;
 import org.landelin.web.dao.MUser;
 import org.landelin.web.dao.PCar;
+import org.landelin.web.dao.PCarHiAction;
 import org.landelin.web.dao.PCarHiActionMuser;
 import org.landelin.web.dao.ServerSendCommand;
 import org.landelin.yzx.setup.Activity_renzheng_uph;
@@ -245,5 +246,44 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("乘客 好评 准时", ((TextView) row.findViewById(R.id.pj_ren)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.pj_type)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.pj_note)).getText());
+	}
+
+	/** Opens the review list that the credit screen's button starts: "title reviewer type note" of its one row. */
+	private static String review(int button) {
+		Activity_member_vip_xinyonggl x = start(Activity_member_vip_xinyonggl.class);
+		x.findViewById(button).performClick();
+		Activity_member_vip_xyg l = start(Activity_member_vip_xyg.class, next(x));
+		ListView lv = (ListView) l.findViewById(R.id.pingJiaListView1);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		View row = lv.getAdapter().getView(0, null, lv);
+		return text(l, R.id.head_text) + " " + ((TextView) row.findViewById(R.id.pj_ren)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.pj_type)).getText() + " " + ((TextView) row.findViewById(R.id.pj_note)).getText();
+	}
+
+	@Test
+	public void driversReviewShowsInPassengersList1AndHisList3() {
+		doneTask();
+		List<PCarHiAction> mine = AppManger.gsontools.getGson().fromJson(call(HttpState.PCarSelectHi, "json", "").getValue(),
+				new TypeToken<List<PCarHiAction>>() {
+				}.getType());
+		assertTrue(call(HttpState.PCarPingJia, "json", mine.get(0).getObjid(), "ptype", "2", "note", "迟到").isIsrequest());
+		assertEquals("我给的评价 司机 中评 迟到", review(R.id.activity_xinyong_gtpj));
+		login(PASSENGER, "secret1");
+		assertEquals("车主的评价 司机 中评 迟到", review(R.id.activity_xinyong_czpj));
+	}
+
+	@Test
+	public void memberButtonsOpenTheirScreens() {
+		member(DRIVER, "司机");
+		login(DRIVER, "secret1");
+		Activity_member m = start(Activity_member.class);
+		int[] ids = { R.id.activity_member_vip_zhanghugl, R.id.activity_member_vip_renwugl, R.id.activity_member_vip_jifengl,
+				R.id.activity_member_vip_xinyonggl };
+		Class<?>[] screens = { Activity_member_vip_zhanghuguanli.class, Activity_tixian_tanbi.class,
+				Activity_member_vip_jifengl.class, Activity_member_vip_xinyonggl.class };
+		for (int i = 0; i < ids.length; i++) {
+			m.findViewById(ids[i]).performClick();
+			assertEquals(screens[i].getName(), next(m).getComponent().getClassName());
+		}
 	}
 }

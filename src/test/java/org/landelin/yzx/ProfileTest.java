@@ -8,12 +8,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,19 +27,24 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.landelin.bean.dao.sqlite.SMessageSqlite;
 import org.landelin.dabianche.tools.HttpState;
+import org.landelin.dabianche.tools.NotificationManagerImpl;
 import org.landelin.dabianche.widget.AppManger;
 import org.landelin.web.dao.LocalMessage;
 import org.landelin.web.dao.MUser;
+import org.landelin.web.dao.StaticValue;
 import org.landelin.yzx.setup.Activity_config_user;
 import org.landelin.yzx.setup.Activity_renzheng_email;
 import org.landelin.yzx.setup.Activity_renzheng_huiyuan;
 import org.landelin.yzx.setup.Activity_renzheng_uph;
+import org.landelin.yzx.setup.Activity_text;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -260,5 +270,49 @@ public class ProfileTest extends AppTestBase {
 		e.findViewById(R.id.send_email).performClick();
 		waitForToast("发送邮件成功，请您查收");
 		assertTrue(Server.console().get(0).startsWith("[MAIL] to 13800000018@mail.example"));
+	}
+
+	@Test
+	public void messageSwitchesAreKeptAndRuleTheNotification() {
+		int[] ids = { R.id.setting_message_type, R.id.setting_message_sound, R.id.setting_message_zhengdong };
+		Activity_setup s = start(Activity_setup.class);
+		for (int id : ids)
+			s.findViewById(id).performClick();
+		Activity_setup f = start(Activity_setup.class);
+		for (int id : ids)
+			assertFalse(((CheckBox) f.findViewById(id)).isChecked());
+		SharedPreferences sp = AppManger.instant.getSp();
+		assertFalse(sp.getBoolean("setting_message_type", true) || sp.getBoolean("setting_message_sound", true)
+				|| sp.getBoolean("setting_message_zhengdong", true));
+
+		SMessageSqlite sms = new SMessageSqlite();
+		sms.setMtype(StaticValue.TEXT_MESSAGE);
+		sms.setValue("你好".getBytes(StandardCharsets.UTF_8));
+		NotificationManager nm = (NotificationManager) f.getSystemService(Context.NOTIFICATION_SERVICE);
+		new NotificationManagerImpl().show(sms);
+		assertEquals(0, Shadows.shadowOf(nm).size());
+		f.findViewById(R.id.setting_message_type).performClick();
+		new NotificationManagerImpl().show(sms);
+		assertEquals("message_00", Shadows.shadowOf(nm).getAllNotifications().get(0).getChannelId());
+	}
+
+	@Test
+	public void setupOpensAssetPagesAndSmsShare() throws Exception {
+		Activity_setup s = start(Activity_setup.class);
+		int[] ids = { R.id.setting_layout_about, R.id.setting_layout_help, R.id.setting_layout_protocol };
+		String[] titles = { "关于彩虹拼车", "用户帮助", "用户协议" };
+		for (int i = 0; i < ids.length; i++) {
+			s.findViewById(ids[i]).performClick();
+			Activity_text t = start(Activity_text.class, next(s));
+			assertEquals(titles[i], text(t, R.id.head_text));
+			String url = Shadows.shadowOf((WebView) t.findViewById(R.id.activity_text_webview)).getLastLoadedUrl();
+			assertTrue(url.startsWith("file:///android_asset/"));
+			t.getAssets().open(url.substring("file:///android_asset/".length())).close();
+		}
+		s.findViewById(R.id.setting_layout_fenxiang).performClick();
+		Intent sms = next(s);
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("彩虹拼车"));
 	}
 }

@@ -3,6 +3,7 @@ package org.landelin.yzx;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -22,6 +24,7 @@ import com.baidu.mapapi.MapView;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,6 +37,8 @@ import org.landelin.web.dao.PCar;
 import org.landelin.web.dao.PCarMUser;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import replacement.Server;
 
 public class RoutesTest extends AppTestBase {
 	private static final SimpleDateFormat HM = new SimpleDateFormat("HH:mm");
@@ -275,5 +280,54 @@ public class RoutesTest extends AppTestBase {
 		Activity_Show_Location a = start(Activity_Show_Location.class, i);
 		TextView juli = a.findViewById(R.id.show_juli);
 		waitFor(() -> "驾车距离:12公里".equals(juli.getText().toString()));
+	}
+
+	private static int icon(Activity_home_userinfo a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void avatarOpensOwnersProfile() throws Exception {
+		route("13900000011", "李先生", 116.4);
+		assertTrue(call(HttpState.SystemHuiyuanReg, "json", "{type:'0'}").isIsrequest());
+		assertTrue(call(HttpState.SystemHuiyuanReg, "json", "{type:'1',code:'" + Server.lastCode("13900000011") + "'}")
+				.isIsrequest());
+		me("13800000016");
+		Activity_homemap home = start(Activity_homemap.class);
+		MySearchListView list = home.findViewById(R.id.mySearchListView1);
+		waitFor(() -> list.getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.activity_home_userimage).performClick();
+		Activity_home_userinfo u = start(Activity_home_userinfo.class, next(home));
+		assertEquals("李先生", ((TextView) u.findViewById(R.id.activity_home_userinfo_usename)).getText().toString());
+		assertArrayEquals(new int[] { R.drawable.sex_male, R.drawable.vip, R.drawable.mob, R.drawable.mail1 },
+				new int[] { icon(u, R.id.activity_home_userinfo_sexicon), icon(u, R.id.activity_home_userinfo_vipicon),
+						icon(u, R.id.activity_home_userinfo_mobicon), icon(u, R.id.activity_home_userinfo_mailicon) });
+	}
+
+	/** Drags a finger over the list from y1 to y2, then lets go. */
+	private static void drag(View v, int y1, int y2) {
+		long t = SystemClock.uptimeMillis();
+		int x = v.getWidth() / 2;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y1, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, y1 + (y2 - y1) * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
+	public void pullReloadsAndScrollToEndLoadsMore() throws Exception {
+		route("13900000011", "用户1", 116.41);
+		me("13800000017");
+		Activity_homemap home = start(Activity_homemap.class);
+		MySearchListView list = home.findViewById(R.id.mySearchListView1);
+		waitFor(() -> list.getCount() == 1);
+		for (int i = 2; i <= 11; i++)
+			route("139000000" + (10 + i), "用户" + i, 116.4 + 0.01 * i);
+		login("13800000017", "secret1");
+		drag(list, 20, 300);
+		waitFor(() -> list.getCount() == 10);
+		drag(list, list.getHeight() - 20, 20);
+		waitFor(() -> list.getCount() == 11);
 	}
 }

@@ -1,5 +1,6 @@
 package org.landelin.yzx;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.landelin.dabianche.tools.HttpState;
 import org.landelin.dabianche.widget.AppManger;
 import org.landelin.web.dao.PCar;
+import org.landelin.web.dao.PCarMUser;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -226,5 +229,34 @@ public class TasksTest extends AppTestBase {
 		ListView l = a.findViewById(R.id.mySearchTaskHIActionListView1);
 		waitFor(() -> l.getAdapter().getCount() == n);
 		return l;
+	}
+
+	@Test
+	public void rightButtonOpensQuickEditWithRouteElseRouteSelect() {
+		pair();
+		Activity_task_dangqian a = dangqian(1);
+		a.findViewById(R.id.head_right1).performClick();
+		assertEquals(Activity_task_genggai.class.getName(), next(a).getComponent().getClassName());
+
+		register("13900000004", "secret1", "新人丁", 0);
+		login("13900000004", "secret1");
+		Activity_task_dangqian n = start(Activity_task_dangqian.class);
+		waitFor(() -> ShadowToast.showedToast("暂时未找到您的线路发布信息！"));
+		n.findViewById(R.id.head_right1).performClick();
+		Activity_task_genggai g = start(Activity_task_genggai.class, next(n));
+		assertEquals(Activity_Location_select.class.getName(), next(g).getComponent().getClassName());
+	}
+
+	@Test
+	public void partnerRowShowsHisRouteOnMap() {
+		pair();
+		Activity_task_dangqian a = dangqian(1);
+		row(a.findViewById(R.id.task_dangqian_scr), 0).performClick();
+		Intent i = next(a);
+		PCarMUser p = (PCarMUser) i.getSerializableExtra("pcarmuser");
+		assertArrayEquals(new Double[] { 121.40, 31.20, 121.50, 31.30 },
+				new Double[] { p.getX1()[0], p.getX1()[1], p.getX2()[0], p.getX2()[1] });
+		Activity_Show_Location s = start(Activity_Show_Location.class, i);
+		waitFor(() -> "驾车距离:14公里".equals(text(s, R.id.show_juli)));
 	}
 }

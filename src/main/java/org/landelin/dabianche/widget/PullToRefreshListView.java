@@ -28,7 +28,7 @@ public abstract class PullToRefreshListView extends ListView implements AbsListV
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
@@ -41,7 +41,7 @@ public abstract class PullToRefreshListView extends ListView implements AbsListV
 			downY = -1;
 			break;
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
