@@ -59,10 +59,15 @@ final class Messages {
 	/**
 	 * pcode: the group, send: an SMessage (or blank), json: the newest date the client has. Stores send,
 	 * pushes 101 to the other members, answers the group's messages from others newer than json.
+	 * pcode 0 (a push answered before the app has opened 接头 and learnt its group) works on the group
+	 * of the user's current task.
 	 */
 	static Object chat(Server.Req r) {
 		MUser u = r.user();
 		int pcode = Server.toInt(r.get("pcode"), 0);
+		PCarHiAction current = pcode == 0 ? Tasks.task(u) : null;
+		if (current != null)
+			pcode = current.getPcode();
 		Set<String> members = new HashSet<String>();
 		for (PCarHiAction a : Store.actions)
 			if (a.getPcode() == pcode)

@@ -92,7 +92,7 @@ class JieTouOverlay extends ItemizedOverlay<JieTouOverlayItem> {
 		setFocus(overlayItemList.get(index));
 		//判断是否是初始化的位置
 		if(overlayItemList.get(index).getmUser() == null){
-			weiZhiTime = AppManger.getInstant().getMuser().getUpdateWeizhiTime();
+			weiZhiTime = new Date(AppManger.getInstant().getMyLocation().getTime());
 		}else {
 			weiZhiTime = overlayItemList.get(index).getmUser().getUpdateWeizhiTime();
 		}

@@ -25,14 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.Server;
 
 /**
- * Runs each test against the replacement server in this JVM, with its data cleared.
+ * Runs each test against the replacement server in this JVM, with its data cleared, drawing as the start does.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 	@Before
 	public void startServer() {

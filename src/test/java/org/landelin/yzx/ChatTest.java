@@ -59,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ChatTest extends AppTestBase {
 	private static final String A = "13700000001", B = "13700000002";
@@ -141,6 +142,15 @@ public class ChatTest extends AppTestBase {
 		return l;
 	}
 
+	/** Taps the map's marker with this title. */
+	private static void tap(String title) {
+		for (Overlay o : Activity_joint.mapView.getOverlays())
+			if (o instanceof JieTouOverlay && ((JieTouOverlay) o).getItem(0).getTitle().equals(title)) {
+				Point p = Activity_joint.mapView.getProjection().toPixels(((JieTouOverlay) o).getItem(0).getPoint(), null);
+				Activity_joint.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+			}
+	}
+
 	/** As another user's phone, over his own session: posts to the group chat; answers others' messages. */
 	private List<SMessage> postAs(String phone, SMessage m) throws Exception {
 		MUser u = new MUser();
@@ -213,11 +223,7 @@ public class ChatTest extends AppTestBase {
 		as(B);
 		joint(121.410, 31.200);
 		waitFor(() -> names().contains("车主甲"));
-		for (Overlay o : Activity_joint.mapView.getOverlays())
-			if (o instanceof JieTouOverlay && ((JieTouOverlay) o).getItem(0).getTitle().equals("车主甲")) {
-				Point p = Activity_joint.mapView.getProjection().toPixels(((JieTouOverlay) o).getItem(0).getPoint(), null);
-				Activity_joint.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
-			}
+		tap("车主甲");
 		waitFor(() -> Activity_joint.mapView.getOverlays().stream().anyMatch(o -> o instanceof RouteOverlay));
 		assertEquals("车主甲", Activity_joint.poiname.getText().toString());
 		as(A);
@@ -260,6 +266,50 @@ public class ChatTest extends AppTestBase {
 		NotificationManager nm = (NotificationManager) AppManger.instant.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("我在东门", Shadows.shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)
 				.toString());
+	}
+
+	@Test
+	public void ownMarkerTellsTheAgeOfTheFix() {
+		pair();
+		joint = Robolectric.buildActivity(Activity_joint.class).setup();
+		locate(121.410, 31.200);
+		waitFor(() -> names().contains("我"));
+		tap("我");
+		assertTrue(Activity_joint.poitime.getText().toString().startsWith(" 定位时间:0分"));
+	}
+
+	@Test
+	public void chatTabCountStartsAgainOnceRead() throws Exception {
+		pair();
+		Activity_main main = start(Activity_main.class);
+		main.findViewById(R.id.main_radio_task).performClick();
+		Activity_joint j = joint(121.410, 31.200);
+		joint.pause();
+		until(() -> new ClientHanderConn().isconn());
+		Thread.sleep(500);
+		ListView l = j.findViewById(R.id.activity_joint_message);
+		Object badge = ReflectionHelpers.getField(main, "mu");
+		for (String t : new String[] { "一", "二" }) {
+			postAs(A, text(t));
+			waitFor(() -> l.getAdapter().getCount() == ("一".equals(t) ? 1 : 2));
+			assertEquals(1, (int) ReflectionHelpers.getField(badge, "count"));
+			main.findViewById(R.id.main_radio_joint).performClick();
+			main.findViewById(R.id.main_radio_task).performClick();
+		}
+	}
+
+	@Test
+	public void textBeforeJointIsOpenedIsStoredNotifiedAndListed() throws Exception {
+		pair();
+		until(() -> new ClientHanderConn().isconn());
+		Thread.sleep(500);
+		postAs(A, text("我出发了"));
+		until(() -> rows(" where suid=?", a.getObjid()).size() == 1);
+		NotificationManager nm = (NotificationManager) AppManger.instant.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> Shadows.shadowOf(nm).size() == 1);
+		Activity_joint j = joint(121.410, 31.200);
+		waitFor(() -> ((ListView) j.findViewById(R.id.activity_joint_message)).getAdapter().getCount() == 1);
+		assertEquals("我出发了", ((TextView) row(j, 0).findViewById(R.id.ivChatText)).getText().toString());
 	}
 
 	@Test

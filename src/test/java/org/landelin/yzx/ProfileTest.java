@@ -228,6 +228,7 @@ public class ProfileTest extends AppTestBase {
 		waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
 		View first = row(lv, 0, "明天拼车吗", "吴九");
 		row(lv, 1, "你好", "吴九");
+		assertEquals(R.drawable.head, Shadows.shadowOf(first.findViewById(R.id.setup_znx_img).getBackground()).getCreatedFromResId());
 
 		first.findViewById(R.id.setup_znx_hf).performClick();
 		((EditText) Shadows.shadowOf(dialog()).getView()).setText("好的");

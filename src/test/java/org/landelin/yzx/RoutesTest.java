@@ -187,6 +187,25 @@ public class RoutesTest extends AppTestBase {
 	}
 
 	@Test
+	public void backOnTheFormReturnsToTheMapAndDoneSitsRight() throws Exception {
+		route("13800000018", "张", 116.4);
+		login("13800000018", "secret1");
+		Activity_Location_select a = form();
+		a.findViewById(R.id.head_right1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View done = a.findViewById(R.id.head_right2), back = a.findViewById(R.id.head_left);
+		assertEquals(((View) done.getParent()).getWidth(), done.getRight());
+		int[] at = new int[2];
+		back.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		View w = a.getWindow().getDecorView();
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.page0).getVisibility());
+	}
+
+	@Test
 	public void searchListsNearestFirstAndLoadMoreAddsNoneTwice() throws Exception {
 		for (int i = 1; i <= 11; i++)
 			route("139000000" + (10 + i), "用户" + i, 116.4 + 0.01 * i);
@@ -329,5 +348,14 @@ public class RoutesTest extends AppTestBase {
 		waitFor(() -> list.getCount() == 10);
 		drag(list, list.getHeight() - 20, 20);
 		waitFor(() -> list.getCount() == 11);
+		drag(list, list.getHeight() - 20, 20);
+		drain();
+		assertEquals(11, list.getCount());
+		route("13900000022", "用户12", 116.52);
+		login("13800000017", "secret1");
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(list, 20, 300);
+		waitFor(() -> "用户12".equals(nick(list, 0)));
 	}
 }

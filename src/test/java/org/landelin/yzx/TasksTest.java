@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,33 +24,10 @@ import org.landelin.dabianche.widget.AppManger;
 import org.landelin.web.dao.PCar;
 import org.landelin.web.dao.PCarMUser;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-@Config(shadows = TasksTest.CreateDialogShadow.class)
 public class TasksTest extends AppTestBase {
-	/** Robolectric's showDialog asks onCreateDialog(int) alone; the device asks onCreateDialog(int, Bundle), which the screen overrides. */
-	@Implements(Activity.class)
-	public static class CreateDialogShadow extends ShadowActivity {
-		@RealObject
-		private Activity real;
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			Dialog d = ReflectionHelpers.callInstanceMethod(real, "onCreateDialog", ClassParameter.from(int.class, id),
-					ClassParameter.from(Bundle.class, args));
-			d.show();
-			return true;
-		}
-	}
-
 	/** Registers and logs in a user with a route as Activity_Location_select saves it; drive days make a driver. */
 	private static void route(String phone, String name, double lat1, double lat2, String... kaiche) {
 		register(phone, "secret1", name, 0);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 /**
  * A list that calls ListRefresh() when pulled down at its top and ListAdd() when scrolled to its end.
+ * A pull always refreshes: a load-more whose blank answer skipped onRefreshComplete() must not block it.
  */
 public abstract class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
 	private static final int PULL_DISTANCE = 80;
@@ -34,7 +35,7 @@ public abstract class PullToRefreshListView extends ListView implements AbsListV
 			downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
 			break;
 		case MotionEvent.ACTION_UP:
-			if (downY >= 0 && ev.getY() - downY > PULL_DISTANCE && !loading) {
+			if (downY >= 0 && ev.getY() - downY > PULL_DISTANCE) {
 				loading = true;
 				ListRefresh();
 			}
