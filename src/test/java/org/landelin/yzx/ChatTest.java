@@ -142,6 +142,12 @@ public class ChatTest extends AppTestBase {
 		return l;
 	}
 
+	/** Waits until the app's push client is connected and the server has taken its first frame. */
+	private static void pushConnected() throws InterruptedException {
+		until(() -> new ClientHanderConn().isconn());
+		Thread.sleep(500);
+	}
+
 	/** Taps the map's marker with this title. */
 	private static void tap(String title) {
 		for (Overlay o : Activity_joint.mapView.getOverlays())
@@ -253,8 +259,7 @@ public class ChatTest extends AppTestBase {
 		Drawable before = main.findViewById(R.id.main_radio_joint).getBackground();
 		Activity_joint j = joint(121.410, 31.200);
 		joint.pause();
-		until(() -> new ClientHanderConn().isconn());
-		Thread.sleep(500);
+		pushConnected();
 		postAs(A, text("我在东门"));
 		until(() -> rows(" where suid=?", a.getObjid()).size() == 1);
 		assertEquals("我在东门", new String(rows(null).get(0).getValue(), "UTF-8"));
@@ -285,13 +290,13 @@ public class ChatTest extends AppTestBase {
 		main.findViewById(R.id.main_radio_task).performClick();
 		Activity_joint j = joint(121.410, 31.200);
 		joint.pause();
-		until(() -> new ClientHanderConn().isconn());
-		Thread.sleep(500);
+		pushConnected();
 		ListView l = j.findViewById(R.id.activity_joint_message);
 		Object badge = ReflectionHelpers.getField(main, "mu");
-		for (String t : new String[] { "一", "二" }) {
-			postAs(A, text(t));
-			waitFor(() -> l.getAdapter().getCount() == ("一".equals(t) ? 1 : 2));
+		for (int n = 1; n <= 2; n++) {
+			postAs(A, text("消息" + n));
+			int listed = n;
+			waitFor(() -> l.getAdapter().getCount() == listed);
 			assertEquals(1, (int) ReflectionHelpers.getField(badge, "count"));
 			main.findViewById(R.id.main_radio_joint).performClick();
 			main.findViewById(R.id.main_radio_task).performClick();
@@ -301,8 +306,7 @@ public class ChatTest extends AppTestBase {
 	@Test
 	public void textBeforeJointIsOpenedIsStoredNotifiedAndListed() throws Exception {
 		pair();
-		until(() -> new ClientHanderConn().isconn());
-		Thread.sleep(500);
+		pushConnected();
 		postAs(A, text("我出发了"));
 		until(() -> rows(" where suid=?", a.getObjid()).size() == 1);
 		NotificationManager nm = (NotificationManager) AppManger.instant.getSystemService(Context.NOTIFICATION_SERVICE);
