@@ -53,7 +53,7 @@ final class Messages {
 		l = Store.page(l, r.get("json"), LocalMessage::getObjid);
 		for (LocalMessage m : l)
 			Store.read.add(m.getObjid());
-		return Server.list(l, r.get("json"));
+		return Server.list(l);
 	}
 
 	/**

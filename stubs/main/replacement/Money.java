@@ -15,11 +15,11 @@ import org.landelin.web.dao.XFxianjin;
 final class Money {
 	static void register() {
 		Server.on("GetMyXFxianjin", r -> Server.list(
-				Store.page(Store.of(Store.cash, r.user().getObjid()), r.get("json"), XFxianjin::getObjid), r.get("json")));
+				Store.page(Store.of(Store.cash, r.user().getObjid()), r.get("json"), XFxianjin::getObjid)));
 		Server.on("GetMyXFtanbi", r -> Server.list(
-				Store.page(Store.of(Store.coins, r.user().getObjid()), r.get("json"), XFtanbi::getObjid), r.get("json")));
+				Store.page(Store.of(Store.coins, r.user().getObjid()), r.get("json"), XFtanbi::getObjid)));
 		Server.on("GetMyXFjifen", r -> Server.list(
-				Store.page(Store.of(Store.points, r.user().getObjid()), r.get("json"), XFjifen::getObjid), r.get("json")));
+				Store.page(Store.of(Store.points, r.user().getObjid()), r.get("json"), XFjifen::getObjid)));
 		Server.on("TixianTanbi", Money::tanbi);
 		Server.on("TixianXianjin", Money::xianjin);
 		Server.on("AlipayExec", Money::alipay);

@@ -64,8 +64,7 @@ final class Routes {
 
 	/**
 	 * json: the search route (PCar.toGson(), or blank); notin: ids already shown. Other users' routes
-	 * with their user, nearest start first when a start is given (else nearest end, else newest), ten;
-	 * blank when notin is given and none is left.
+	 * with their user, nearest start first when a start is given (else nearest end, else newest), ten.
 	 */
 	static Object search(Server.Req r) {
 		MUser me = r.me();
@@ -85,6 +84,6 @@ final class Routes {
 			m.setMuser(Store.out(Store.users.get(p.getUid())));
 			res.add(m);
 		}
-		return Server.list(res, r.get("notin"));
+		return Server.list(res);
 	}
 }

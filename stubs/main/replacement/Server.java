@@ -251,9 +251,9 @@ public class Server {
 		return GSON.toJson(o);
 	}
 
-	/** A page of a list; blank on a load-more that finds none left, as the app's lists clear on an empty one. */
-	static String list(java.util.List<?> page, String shown) {
-		return ok(page.isEmpty() && !blank(shown) ? "" : json(page));
+	/** A page of a list; an empty one when none is left. */
+	static String list(java.util.List<?> page) {
+		return ok(json(page));
 	}
 
 	static <T> T parse(String json, Class<T> type) {

@@ -228,7 +228,7 @@ final class Tasks {
 			if (a.getUid().equals(u.getObjid()) && (kind == 0 || kind == 1 && Store.cancelled.containsKey(a.getObjid())
 					|| kind == 2 && Store.complained.containsKey(a.getObjid())))
 				l.add(a);
-		return Server.list(Store.page(l, r.get("json"), PCarHiAction::getObjid), r.get("json"));
+		return Server.list(Store.page(l, r.get("json"), PCarHiAction::getObjid));
 	}
 
 	/** json: the reviewer's own done action, ptype 1/2/3, note: reviews the other side of the task once. */
@@ -278,6 +278,6 @@ final class Tasks {
 		for (Store.Rec<PingJia> p : Store.reviews)
 			if (type == 3 ? p.v.getUid().equals(u.getObjid()) : p.uid.equals(u.getObjid()) && p.type == type)
 				l.add(p.v);
-		return Server.list(Store.page(l, r.get("json"), PingJia::getObjid), r.get("json"));
+		return Server.list(Store.page(l, r.get("json"), PingJia::getObjid));
 	}
 }

@@ -407,7 +407,7 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 						pcar = AppManger.gsontools.getGson().fromJson(
 								ssc.getValue(), PCar.class);
 						// Blank or unparsable data starts a new empty PCar, and the back button is
-						// hidden. If the request itself is rejected, pcar is left as it was.
+						// hidden.
 						if (pcar == null) {
 							pcar = new PCar();
 							hander_left.setVisibility(View.GONE);
@@ -418,6 +418,9 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 						pcar = new PCar();
 						hander_left.setVisibility(View.GONE);
 					}
+				} else {
+					// A rejected request starts a new empty PCar too, so the form can be filled.
+					pcar = new PCar();
 				}
 
 				// This runs for any non-null response, including a rejected one, so initv and the
@@ -860,10 +863,10 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 
 							String num = activity_fabu_seat.getText()
 									.toString();
-							// The seat field is read and limited to 1–9 only when there is more
-							// than one drive day. Otherwise pnum is always set to 1.
+							// The seat field is read and limited to 1–9 when there is a drive
+							// day. Otherwise pnum is always set to 1.
 							if (pcar.getKaiche() != null
-									&& pcar.getKaiche().length > 1) {
+									&& pcar.getKaiche().length >= 1) {
 								if (StringUtils.isBlank(num)) {
 									MessageErr("座位数目不对");
 									return;
@@ -886,22 +889,22 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 								.getCheckedRadioButtonId();
 						switch (pcartypeid) {
 						case R.id.rbtn_sxb:
-							if (activity_fabu_sbtime.getText() == null
-									|| activity_fabu_xbtime.getText() == null) {
+							if (StringUtils.isBlank(activity_fabu_sbtime.getText().toString())
+									|| StringUtils.isBlank(activity_fabu_xbtime.getText().toString())) {
 								MessageErr("请输入上下班时间！");
 								return;
 							}
 							pcar.setRtype(2);
 							break;
 						case R.id.rbtn_shangban:
-							if (activity_fabu_sbtime.getText() == null) {
+							if (StringUtils.isBlank(activity_fabu_sbtime.getText().toString())) {
 								MessageErr("请输入上班时间！");
 								return;
 							}
 							pcar.setRtype(0);
 							break;
 						case R.id.rbtn_xiaban:
-							if (activity_fabu_xbtime.getText() == null) {
+							if (StringUtils.isBlank(activity_fabu_xbtime.getText().toString())) {
 								MessageErr("请输入下班时间！");
 								return;
 							}
@@ -911,15 +914,14 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 							pcar.setRtype(2);
 							break;
 						}
-						// Both times are parsed whatever rtype is checked, so both fields must
-						// hold a valid HH:mm before saving.
-						if (activity_fabu_sbtime.getText() != null) {
+						// A blank time is saved as null; a filled one must be a valid HH:mm.
+						if (!StringUtils.isBlank(activity_fabu_sbtime.getText().toString())) {
 							pcar.setTtime(DateUtils.parseDate(
 									activity_fabu_sbtime.getText().toString(),
 									"HH:mm"));
 						} else
 							pcar.setTtime(null);
-						if (activity_fabu_xbtime.getText() != null) {
+						if (!StringUtils.isBlank(activity_fabu_xbtime.getText().toString())) {
 							pcar.setRtime(DateUtils.parseDate(
 									activity_fabu_xbtime.getText().toString(),
 									"HH:mm"));

@@ -225,14 +225,24 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// The recorder lives from finger down to finger up. ACTION_UP stops it, reads
-					// the bytes and sends them as a sound message.
+					// the bytes and sends them as a sound message; ACTION_CANCEL only stops it.
 					recorderTask = new RecorderTask(Activity_joint.this);
 					recorderTask.intit();
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					// A cancelled touch stops the recorder and sends nothing.
+					recorderTask.stop();
+					recorderTask = null;
 					break;
 				case MotionEvent.ACTION_UP:
 					recorderTask.stop();
 					byte res_value[] = recorderTask.getFileValue();
 					recorderTask = null;
+					// As with text, a voice message needs a group code and a task list.
+					if (pcode_ == 0 || AppManger.instant.getMyPCarTask() == null) {
+						MessageErr("没有拼车群组");
+						break;
+					}
 					SMessage sm = new SMessage();
 					sm.setSuid(AppManger.instant.getMuser().getObjid());
 					sm.setMtype(StaticValue.SOUND_MESSAGE);
@@ -564,7 +574,8 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 	}
 
 	private void getMylocation() {
-		if (AppManger.instant.getIsLogin()) {
+		// As in onResume, no poll is sent before a location is known.
+		if (AppManger.instant.getIsLogin() && AppManger.instant.getMyLocation() != null) {
 			var task = new getMyTask();
 			var sync = new SyncServerSendRecvJson(HttpState.PCarPostLocationGet,
 					task);

@@ -207,7 +207,7 @@ public class Activity_main extends TabActivity implements RadioGroup.OnCheckedCh
 						}
 					}
 					if (v > 0) {
-						count += v;
+						count = v;
 						rc3.setBackgroundDrawable(new BitmapDrawable(
 								Regular.getBitmapOnMessage(
 										Activity_main.this, count)));
@@ -215,8 +215,8 @@ public class Activity_main extends TabActivity implements RadioGroup.OnCheckedCh
 				}
 			} else if ("org.landelin.message.zhanneixin".equals(intent.getAction())) {
 				if (!(radioGroup.getCheckedRadioButtonId() == R.id.main_radio_task)) {
-					rc2.setBackgroundDrawable(new BitmapDrawable(
-							Regular.getBitmapOnMessage(Activity_main.this, vv)));
+					// Fetches the count again; getMyZhanneix draws the badge.
+					LocationMessageUpdate();
 				}
 			}
 		}

@@ -122,10 +122,10 @@ public class Activity_member extends BasicActivity implements View.OnClickListen
 					: muser.getUtanbi().toString());
 			activity_member_vip_jifen.setText(muser.getJifen() == null ? ""
 					: muser.getJifen().toString());
-			// Shows "100" when xinyu is missing or xianjin is zero. For example, xinyu 80 with
+			// Shows "100" when xinyu is missing or xianjin is missing or zero. For example, xinyu 80 with
 			// xianjin 0 still shows "100". Activity_member_vip_xinyonggl applies the same rule.
 			activity_member_vip_hplv.setText(muser.getXinyu() == null
-					||muser.getXianjin().floatValue()==0
+					||muser.getXianjin() == null||muser.getXianjin().floatValue()==0
 					 ? "100" : muser.getXinyu().toString());
 		}
 

@@ -156,9 +156,9 @@ public class Activity_member_vip_xinyonggl extends BasicActivity implements
 					// its next resume.
 					AppManger.getInstant().setMuser(user);
 					// Same rule as on the member screen: "100" when xinyu is missing or xianjin is
-					// zero. For example, xinyu 95 with xianjin 0 shows "100".
+					// missing or zero. For example, xinyu 95 with xianjin 0 shows "100".
 					activity_member_vip_hplv.setText(user.getXinyu() == null
-							||user.getXianjin().floatValue()==0
+							||user.getXianjin() == null||user.getXianjin().floatValue()==0
 							? "100" : (user.getXinyu()).toString());
 					activity_member_vip_hpg.setText(user.getHaoping() + "");
 					activity_member_vip_zpg.setText(user.getZhongping() + "");

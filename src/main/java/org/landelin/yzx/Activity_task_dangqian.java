@@ -81,6 +81,8 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 	final int LIST_DIALOG01 = 276;
 
 	private String[] names = { "取消当前任务", "投诉当前任务","查看历史任务", "查看取消记录", "查看投诉记录" };
+	// The record-only entries of LIST_DIALOG01; names keeps the five entries of LIST_DIALOG.
+	private String[] names01;
 	public PCarHiActionMuser tmp;
 
 	@Override
@@ -208,9 +210,9 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 		case LIST_DIALOG01:
 			AlertDialog.Builder b01 = new AlertDialog.Builder(this);
 			List<Map<String, Object>> listTtems01 = new ArrayList<Map<String, Object>>();
-			for (int i = 0; i < names.length; i++) {
+			for (int i = 0; i < names01.length; i++) {
 				Map<String, Object> listItem = new HashMap<String, Object>();
-				listItem.put("header", names[i]);
+				listItem.put("header", names01[i]);
 				listTtems01.add(listItem);
 			}
 			// 为列表项自定义布局
@@ -400,7 +402,7 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 							.setText("系统将为您在每天16点匹配当天下班拼车任务，每天21点匹配第二天上班拼车任务");
 					// The LIST_DIALOG01 click handler maps positions 0, 1 and 2 to history, cancel
 					// records and complaint records, so this order must match it.
-					names = new String[] { "查看历史任务", "查看取消记录",
+					names01 = new String[] { "查看历史任务", "查看取消记录",
 							"查看投诉记录" };
 					hander_left.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {

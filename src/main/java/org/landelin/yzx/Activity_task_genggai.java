@@ -336,11 +336,11 @@ public class Activity_task_genggai extends BasicActivity implements
 				@Override
                 public void onClick(View v) {
 
-					// Sends a new PCar that carries only the flipped status: 1 becomes 0, and any
-					// other value becomes 1. The extra "type" parameter is sent only with this
+					// Sends a new PCar that carries only the flipped status: 1 or none becomes 0,
+					// and any other value becomes 1. The extra "type" parameter is sent only with this
 					// request.
 					PCar p = new PCar();
-					p.setZhuangtai(pcar.getZhuangtai() == 1 ? 0 : 1);
+					p.setZhuangtai(pcar.getZhuangtai() == null || pcar.getZhuangtai() == 1 ? 0 : 1);
 
 					getAddedit userLoginSync = new getAddedit(1);
 					SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
@@ -357,14 +357,17 @@ public class Activity_task_genggai extends BasicActivity implements
 
 				@Override
                 public void onClick(View v) {
-					// Builds a new PCar from the form fields. If a time fails to parse, the
-					// request is still sent. The start time is set before the return time, so a
-					// bad return time keeps the start time.
+					// Builds a new PCar from the form fields. A time that fails to parse, a blank
+					// one too, is left out, and the request is still sent with the other.
 					PCar p = new PCar();
 					try {
 						p.setTtime(DateUtils
 								.parseDate(task_genggai_sbtime.getText()
                                         .toString(), "HH:mm"));
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
+					try {
 						p.setRtime(DateUtils
 								.parseDate(task_genggai_xbtime.getText()
                                         .toString(), "HH:mm"));

@@ -66,10 +66,11 @@ public class Activity_welcome extends Activity {
 		@Override
 		public void onMessage(Object message) {
 			ServerSendCommand ssc = (ServerSendCommand) message;
-			is_message = true;
 			if (ssc == null) {
+				// Without an answer onEnd's fallback leaves the splash screen.
 				AppManger.getInstant().showToast("网络连接失败",Toast.LENGTH_LONG);
 			} else {
+				is_message = true;
 				if (ssc.isIsrequest()) {
 					// 初始化用户信息
 					MUser user = AppManger.gsontools.getGson().fromJson(ssc.getValue(), MUser.class);

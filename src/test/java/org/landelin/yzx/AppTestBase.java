@@ -1,13 +1,20 @@
 package org.landelin.yzx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -64,6 +71,41 @@ public abstract class AppTestBase {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Waits until the app's earlier server calls (AsyncTask's serial queue) have been answered. */
+	protected static void drain() {
+		boolean[] done = new boolean[1];
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... v) {
+				return null;
+			}
+
+			protected void onPostExecute(Void v) {
+				done[0] = true;
+			}
+		}.execute();
+		waitFor(() -> done[0]);
+	}
+
+	/** Drags a finger over the list from y1 to y2, then lets go. */
+	protected static void drag(View v, int y1, int y2) {
+		long t = SystemClock.uptimeMillis();
+		int x = v.getWidth() / 2;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y1, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, y1 + (y2 - y1) * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y2, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Drags the last row up and waits for the load-more's answer: the rows shown stay. */
+	protected static void endKeepsRows(ListView l) {
+		int n = l.getAdapter().getCount();
+		int y = l.getChildAt(l.getChildCount() - 1).getTop() + 5;
+		drag(l, y, y - 300);
+		drain();
+		assertEquals(n, l.getAdapter().getCount());
 	}
 
 	protected static <T extends Activity> T start(Class<T> c) {

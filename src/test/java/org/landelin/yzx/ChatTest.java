@@ -2,6 +2,7 @@ package org.landelin.yzx;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -12,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -304,6 +307,47 @@ public class ChatTest extends AppTestBase {
 	}
 
 	@Test
+	public void chatTabCountsEachUnreadMessageOnce() throws Exception {
+		pair();
+		Activity_main main = start(Activity_main.class);
+		main.findViewById(R.id.main_radio_task).performClick();
+		pushConnected();
+		Object badge = ReflectionHelpers.getField(main, "mu");
+		postAs(A, text("消息1"));
+		waitFor(() -> (int) ReflectionHelpers.getField(badge, "count") == 1);
+		postAs(A, text("消息2"));
+		waitFor(() -> (int) ReflectionHelpers.getField(badge, "count") != 1);
+		assertEquals(2, (int) ReflectionHelpers.getField(badge, "count"));
+	}
+
+	@Test
+	public void messageOfAnUnknownTypeGetsAnEmptyRow() throws Exception {
+		pair();
+		Activity_joint j = joint(121.410, 31.200);
+		pushConnected();
+		SMessage m = text("图片");
+		m.setMtype(103);
+		postAs(A, m);
+		waitFor(() -> ((ListView) j.findViewById(R.id.activity_joint_message)).getAdapter().getCount() == 1);
+		assertNotNull(row(j, 0));
+	}
+
+	@Test
+	public void jointWithoutAFixOrAGroupTakesRefreshAndVoiceQuietly() {
+		register(B, "secret1", "乘客乙", 0);
+		as(B);
+		joint = Robolectric.buildActivity(Activity_joint.class).setup();
+		Activity_joint j = joint.get();
+		waitForToast("没有获取到经纬度信息，暂时不能接头");
+		j.findViewById(R.id.hander_right3).performClick();
+		j.findViewById(R.id.activity_joint_chat_left1).performClick();
+		View hold = j.findViewById(R.id.activity_joint_anzhush);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals("没有拼车群组", toast());
+	}
+
+	@Test
 	public void textBeforeJointIsOpenedIsStoredNotifiedAndListed() throws Exception {
 		pair();
 		pushConnected();
@@ -337,6 +381,8 @@ public class ChatTest extends AppTestBase {
 		ShadowMediaPlayer.setCreateListener((p, s) -> player[0] = s);
 		row(j, 0).findViewById(R.id.ivChatVoice).performClick();
 		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 		for (File f : cache.listFiles())
 			if (f.getName().startsWith(b.getObjid() + "_"))
 				assertArrayEquals(voice, Files.readAllBytes(f.toPath()));

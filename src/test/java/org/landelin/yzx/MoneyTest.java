@@ -89,6 +89,7 @@ public class MoneyTest extends AppTestBase {
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		ListView lv = (ListView) start(c, i).findViewById(R.id.xf_xianjin_list);
 		waitFor(() -> lv.getAdapter().getCount() == 1);
+		endKeepsRows(lv);
 		View row = lv.getAdapter().getView(0, null, lv);
 		return ((TextView) row.findViewById(R.id.textView3)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.textView2)).getText();
@@ -255,6 +256,7 @@ public class MoneyTest extends AppTestBase {
 		Activity_member_vip_xyg l = start(Activity_member_vip_xyg.class, next(x));
 		ListView lv = (ListView) l.findViewById(R.id.pingJiaListView1);
 		waitFor(() -> lv.getAdapter().getCount() == 1);
+		endKeepsRows(lv);
 		View row = lv.getAdapter().getView(0, null, lv);
 		return text(l, R.id.head_text) + " " + ((TextView) row.findViewById(R.id.pj_ren)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.pj_type)).getText() + " " + ((TextView) row.findViewById(R.id.pj_note)).getText();

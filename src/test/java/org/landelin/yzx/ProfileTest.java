@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -129,6 +130,26 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void backSavesOnlyWhatPassesItsChecksAndClosesOnTheAnswer() {
+		register("13800000018", "secret1", "张三", 0);
+		login("13800000018", "secret1");
+		Activity_config_user a = openProfile();
+		EditText nick = a.findViewById(R.id.config_user_nichen_edit);
+		nick.setText("张");
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("昵称需要在2-10位之间!!");
+		assertFalse(a.isFinishing());
+		nick.setText("张三丰");
+		((TextView) a.findViewById(R.id.config_user_shengri_edit)).setText("1990-05-06");
+		((TextView) a.findViewById(R.id.config_user_jadr_edit)).setText("人民路1号");
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(a::isFinishing);
+		assertEquals("修改成功", toast());
+	}
+
+	@Test
 	public void pickedPictureBecomesTheShownPhoto() throws Exception {
 		register("13800000012", "secret1", "李四", 0);
 		login("13800000012", "secret1");
@@ -226,6 +247,7 @@ public class ProfileTest extends AppTestBase {
 		Activity_zhanneixin z = start(Activity_zhanneixin.class);
 		ListView lv = (ListView) z.findViewById(R.id.mySearchTaskHIActionListView1);
 		waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
+		endKeepsRows(lv);
 		View first = row(lv, 0, "明天拼车吗", "吴九");
 		row(lv, 1, "你好", "吴九");
 		assertEquals(R.drawable.head, Shadows.shadowOf(first.findViewById(R.id.setup_znx_img).getBackground()).getCreatedFromResId());

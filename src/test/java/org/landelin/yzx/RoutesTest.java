@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,7 +23,6 @@ import com.baidu.mapapi.MapView;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -99,21 +97,6 @@ public class RoutesTest extends AppTestBase {
 		return p;
 	}
 
-	/** Waits until the app's earlier server calls (AsyncTask's serial queue) have been answered. */
-	private static void drain() {
-		boolean[] done = new boolean[1];
-		new AsyncTask<Void, Void, Void>() {
-			protected Void doInBackground(Void... v) {
-				return null;
-			}
-
-			protected void onPostExecute(Void v) {
-				done[0] = true;
-			}
-		}.execute();
-		waitFor(() -> done[0]);
-	}
-
 	private static Activity_Location_select form() {
 		Activity_Location_select a = start(Activity_Location_select.class);
 		waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.activity_fabu_seat)).getText().toString()));
@@ -180,10 +163,24 @@ public class RoutesTest extends AppTestBase {
 		save.performClick();
 		waitForToast("车牌号格式不正确！");
 		((EditText) a.findViewById(R.id.activity_fabu_chepai)).setText("京A12345");
+		save.performClick();
+		waitForToast("请输入上下班时间！");
 		time(a.findViewById(R.id.activity_fabu_sbtime), 8, 30);
 		time(a.findViewById(R.id.activity_fabu_xbtime), 18, 30);
 		save.performClick();
 		waitForToast("拼车起点不能为空");
+	}
+
+	@Test
+	public void formOpensOnARefusedRecordAndTakesPoints() throws Exception {
+		me("13800000020");
+		Server.reset();
+		Activity_Location_select a = form();
+		MapView map = a.findViewById(R.id.bmapView);
+		map.getController().animateTo(new GeoPoint(39900000, 116400000));
+		longPress(map, 10, 10, 0);
+		longPress(map, 200, 300, 1);
+		waitFor(() -> map.getOverlays().size() == 1);
 	}
 
 	@Test
@@ -321,17 +318,6 @@ public class RoutesTest extends AppTestBase {
 		assertArrayEquals(new int[] { R.drawable.sex_male, R.drawable.vip, R.drawable.mob, R.drawable.mail1 },
 				new int[] { icon(u, R.id.activity_home_userinfo_sexicon), icon(u, R.id.activity_home_userinfo_vipicon),
 						icon(u, R.id.activity_home_userinfo_mobicon), icon(u, R.id.activity_home_userinfo_mailicon) });
-	}
-
-	/** Drags a finger over the list from y1 to y2, then lets go. */
-	private static void drag(View v, int y1, int y2) {
-		long t = SystemClock.uptimeMillis();
-		int x = v.getWidth() / 2;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y1, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, y1 + (y2 - y1) * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y2, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	@Test

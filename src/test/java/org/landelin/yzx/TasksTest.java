@@ -23,9 +23,13 @@ import org.landelin.dabianche.tools.HttpState;
 import org.landelin.dabianche.widget.AppManger;
 import org.landelin.web.dao.PCar;
 import org.landelin.web.dao.PCarMUser;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import replacement.Server;
 
 public class TasksTest extends AppTestBase {
 	/** Registers and logs in a user with a route as Activity_Location_select saves it; drive days make a driver. */
@@ -128,6 +132,20 @@ public class TasksTest extends AppTestBase {
 	}
 
 	@Test
+	public void menuAfterARefusedFetchStillListsAllFiveEntries() {
+		pair();
+		Server.reset();
+		ActivityController<Activity_task_dangqian> c = Robolectric.buildActivity(Activity_task_dangqian.class).setup();
+		waitForToast("获取当前任务失败");
+		pair();
+		c.pause().stop().restart().resume();
+		ListView l = c.get().findViewById(R.id.task_dangqian_scr);
+		waitFor(() -> l.getAdapter().getCount() == 1);
+		c.get().findViewById(R.id.head_left).performClick();
+		assertEquals(5, ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().getAdapter().getCount());
+	}
+
+	@Test
 	public void pauseAndResumeRoute() {
 		route("13900000001", "车主甲", 31.20, 31.30, "1");
 		Activity_task_genggai g = start(Activity_task_genggai.class);
@@ -203,6 +221,7 @@ public class TasksTest extends AppTestBase {
 	private static ListView listed(Activity a, int n) {
 		ListView l = a.findViewById(R.id.mySearchTaskHIActionListView1);
 		waitFor(() -> l.getAdapter().getCount() == n);
+		endKeepsRows(l);
 		return l;
 	}
 

@@ -205,6 +205,7 @@ public abstract class HTTPtools {
 					}
 					s = byteToBase64(v);
 				}
+				fis.close();
 			}
 		}
 		return s;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 /**
  * A list that calls ListRefresh() when pulled down at its top and ListAdd() when scrolled to its end.
- * A pull always refreshes: a load-more whose blank answer skipped onRefreshComplete() must not block it.
+ * A pull always refreshes, even while a load-more waits for its answer.
  */
 public abstract class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
 	private static final int PULL_DISTANCE = 80;

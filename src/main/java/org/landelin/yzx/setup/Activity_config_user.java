@@ -168,18 +168,19 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
 		}
 	}
 
-	public void save() {
+	/** Returns false when a field fails its check and nothing is sent. */
+	public boolean save() {
 		String nuid = config_user_nichen_edit.getText().toString();
 		if (nuid.length() < 2 || nuid.length() > 10) {
 			MessageErr("昵称需要在2-10位之间!!");
-			return;
+			return false;
 		}
 		int sexid = activity_regist_sex.getCheckedRadioButtonId();
 		String bir = config_user_shengri_edit.getText().toString();
 		String adr = config_user_jadr_edit.getText().toString();
 		if (StringUtils.isBlank(nuid) || StringUtils.isBlank(bir) || StringUtils.isBlank(adr)) {
 			MessageErr("修改内容不能为空");
-			return;
+			return false;
 		}
 		MUser tmp = new MUser();
 		tmp.setUnid(nuid);
@@ -192,6 +193,7 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
 		Map<String, String> map =new HashMap<String, String>();
 		map.put("json", tmp.toAllGson());
 		sync.execute(map);
+		return true;
 	}
 	
 	@Override
@@ -286,6 +288,8 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
                             imageData = PhotoCompressUtils.compress(uri.getPath());
 
                         } catch (Exception e) {
+
+                            Toast.makeText(getApplicationContext(), "图片的大小或格式可能有问题,请重新选择!",Toast.LENGTH_LONG).show();
 
                             e.printStackTrace();
 
@@ -384,6 +388,7 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
     }
     
 	
+    private boolean closeAfterSave;
     class savaJson implements HanderAction{
     	MyProgressDialog dg = new MyProgressDialog();
 		@Override
@@ -398,8 +403,11 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
 						MessageTip("修改成功");
 						muser = AppManger.instant.getMuser();
 						initMUser();
+						if (closeAfterSave)
+							finish();
 					}
 				}else {
+					closeAfterSave = false;
 					MessageTip("修改失败");
 				}
 				
@@ -491,8 +499,9 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
-									Activity_config_user.this.save();
-									Activity_config_user.this.finish();
+									// The screen closes once the save is answered; a field that
+									// fails its check keeps it open with the edits.
+									closeAfterSave = Activity_config_user.this.save();
 								}
 							}).show();
 			return true;

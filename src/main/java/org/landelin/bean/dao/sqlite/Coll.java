@@ -15,7 +15,7 @@ import java.lang.annotation.Target;
 @Inherited
 @Documented
 public @interface Coll {
-	// Source field name; with isobj=true the list copy reads it as a comma-separated path.
+	// Source field name; with isobj=true both copies read it as a comma-separated path.
 	String name();
 	
 	boolean key() default false;

@@ -33,14 +33,15 @@ public class EntityCopy<T,D> {
 					}
 					// Looks up the source field on the source object's own class only, not its
 					// superclasses.
-					Field infield = in.getClass().getDeclaredField(collf.name());
+					String[] finObj = collf.name().split(",");
+					Field infield = in.getClass().getDeclaredField(collf.isobj() ? finObj[0] : collf.name());
 					infield.setAccessible(true);
 					Object inValue = infield.get(in);
 					infield.setAccessible(false);
 					if(collf.isobj()){
 						Object seto = inValue;
-						String[] finObj = collf.name().split(".");
-						for (String subobj : finObj) {
+						for (int i = 1; i < finObj.length; i++) {
+							String subobj = finObj[i];
 							try {
 								Field infieldsub = seto.getClass().getDeclaredField(subobj);
 								infieldsub.setAccessible(true);

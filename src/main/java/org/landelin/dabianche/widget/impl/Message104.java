@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -99,7 +98,7 @@ public class Message104 implements MessageTyepExcept {
 
 	/**
 	 * Writes the audio bytes to a cache file as soon as the row is built, not on click. If writing
-	 * fails, path stays null.
+	 * fails, path stays null and a tap plays nothing.
 	 */
 	class PalyMap3 implements View.OnClickListener {
 		String path;
@@ -134,7 +133,7 @@ public class Message104 implements MessageTyepExcept {
 		/**
 		 * Switches on the speakerphone and sets the voice-call stream to its maximum before
 		 * playing. Neither setting is restored afterwards. prepare() runs synchronously on the
-		 * calling thread.
+		 * calling thread. The player releases itself once playback completes.
 		 */
 		private void playMp3(String pat) {
 			Log.v("Message103", "play Mp3");
@@ -149,9 +148,11 @@ public class Message104 implements MessageTyepExcept {
 
 				FileInputStream fis = new FileInputStream(pat);
 				mediaPlayer.setDataSource(fis.getFD());
+				fis.close();
+				mediaPlayer.setOnCompletionListener(MediaPlayer::release);
 				mediaPlayer.prepare();
 				mediaPlayer.start();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

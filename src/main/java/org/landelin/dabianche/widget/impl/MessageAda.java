@@ -88,6 +88,7 @@ public class MessageAda extends BaseAdapter {
 									+ pcode + "  ");
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 
 		} finally {
@@ -167,11 +168,11 @@ public class MessageAda extends BaseAdapter {
 						.toString());
 				SMessageSqlite sms = lmessage.get(position);
 				String classPath = map.get(sms.getMtype());
-				// A blank class name for the message type yields a null row.
+				// A blank class name for the message type yields an empty row.
 				if (StringUtils.isBlank(classPath)) {
 				} else {
 					// The class needs a public no-argument constructor and must implement
-					// MessageTyepExcept. Any failure ends in the catch with a null row.
+					// MessageTyepExcept. Any failure ends in the catch with an empty row.
 					MessageTyepExcept mte = (MessageTyepExcept) Class.forName(
 							classPath).newInstance();
 
@@ -189,7 +190,7 @@ public class MessageAda extends BaseAdapter {
 				tmp = null;
 			}
 		}
-		return tmp;
+		return tmp == null ? new View(ctx) : tmp;
 	}
 
 }

@@ -105,8 +105,9 @@ public class MySearchListView extends PullToRefreshListView {
 
 		@Override
 		public void onMessage(Object message) {
+			// Every answer ends the refresh, a blank or missing one too.
+			onRefreshComplete();
 			ServerSendCommand ssc = (ServerSendCommand) message;
-			// Both this early return and a blank value skip onRefreshComplete.
 			if (ssc == null) {
 				Log.v("MyPcarListView", "ssc==null");
 				return;
@@ -120,12 +121,13 @@ public class MySearchListView extends PullToRefreshListView {
 					}.getType();
 					List<PCarMUser> lp = AppManger.gsontools.getGson().fromJson(
 							ssc.getValue(), listType);
-					// An empty result clears the list and shows the notice, even when appending.
-					if (lp == null || lp.isEmpty()) {
+					// An empty result clears the list and shows the notice, except when appending,
+					// where the rows shown stay.
+					if ((lp == null || lp.isEmpty()) && action != 1) {
 						ada.updateValue(new ArrayList<PCarMUser>());
 						Toast.makeText(getContext(), "您的搜索结果为空，请更换搜索条件！",
 								Toast.LENGTH_SHORT).show();
-					} else {
+					} else if (lp != null && !lp.isEmpty()) {
 						if (action == 0) {
 							ada.updateValue(lp);
 						} else if (action == 1) {
@@ -138,9 +140,6 @@ public class MySearchListView extends PullToRefreshListView {
 				} catch (Exception e) {
 					Log.e("MyPcarListView", Log.getStackTraceString(e));
 				}
-				
-				// Also runs after a parse failure.
-				onRefreshComplete();
 
 			}
 		}

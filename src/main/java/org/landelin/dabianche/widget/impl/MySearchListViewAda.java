@@ -41,10 +41,10 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 			final PCarMUser pc = value.get(position);
 
 			MUser tmpUser = pc.getMuser();
-			// With no user, nothing is cached and null is returned. The row is retried on every
-			// call.
+			// With no user, nothing is cached and an empty row is returned. The row is retried on
+			// every call.
 			if (tmpUser == null) {
-
+				tmp = new View(ctx);
 			} else {
 				tmp = ((LayoutInflater) ctx
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))

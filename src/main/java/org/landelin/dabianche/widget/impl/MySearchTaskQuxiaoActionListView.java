@@ -95,14 +95,15 @@ public class MySearchTaskQuxiaoActionListView extends PullToRefreshListView {
 
 		@Override
 		public void onMessage(Object message) {
+			// Every answer ends the refresh, a blank or missing one too.
+			onRefreshComplete();
 			ServerSendCommand ssc = null;
 
 			ssc = ((ServerSendCommand) message);
 			if (ssc == null)
 				Log.v("MyPcarListView", "ssc==null");
 			else {
-				// A blank value leaves the list unchanged and returns before onRefreshComplete
-				// below.
+				// A blank value leaves the list unchanged.
 				if (StringUtils.isBlank(ssc.getValue()))
 					return;
 				try {
@@ -118,9 +119,9 @@ public class MySearchTaskQuxiaoActionListView extends PullToRefreshListView {
 							ada.AddValue(lp);
 						else
 							ada.updateValue(lp);
-					} else {
+					} else if (action != 1) {
 						// A non-blank reply that parses to null or an empty list clears the list,
-						// even on load-more.
+						// except on load-more, where the rows shown stay.
 						ada.updateValue(new ArrayList<PCarHiAction>(0));
 					}
 				} catch (Exception e) {
@@ -128,8 +129,6 @@ public class MySearchTaskQuxiaoActionListView extends PullToRefreshListView {
 					// completes.
 					Log.e("MyPcarListView", Log.getStackTraceString(e));
 				}
-
-				onRefreshComplete();
 			}// end if else ssc
 		}
 

@@ -96,14 +96,15 @@ public class MySearchTaskTousuActionListView extends PullToRefreshListView {
 
 		@Override
 		public void onMessage(Object message) {
+			// Every answer ends the refresh, a blank or missing one too.
+			onRefreshComplete();
 			ServerSendCommand ssc = null;
 
 			ssc = ((ServerSendCommand) message);
 			if (ssc == null)
 				Log.v("MyPcarListView", "ssc==null");
 			else {
-				// A blank value leaves the list unchanged and returns before onRefreshComplete
-				// below.
+				// A blank value leaves the list unchanged.
 				if (StringUtils.isBlank(ssc.getValue()))
 					return;
 				try {
@@ -119,9 +120,9 @@ public class MySearchTaskTousuActionListView extends PullToRefreshListView {
 							ada.AddValue(lp);
 						else
 							ada.updateValue(lp);
-					} else {
+					} else if (action != 1) {
 						// A non-blank reply that parses to null or an empty list clears the list,
-						// even on load-more.
+						// except on load-more, where the rows shown stay.
 						ada.updateValue(new ArrayList<PCarHiAction>(0));
 					}
 				} catch (Exception e) {
@@ -129,8 +130,6 @@ public class MySearchTaskTousuActionListView extends PullToRefreshListView {
 					// completes.
 					Log.e("MyPcarListView", Log.getStackTraceString(e));
 				}
-
-				onRefreshComplete();
 			}// end if else ssc
 		}
 

@@ -63,7 +63,7 @@ public class PCarHiAda extends MYListAda<PCarHiAction> {
 			// need_pj is shown only when zhuangtai is 3 and the matching flag is not 1. The flag
 			// is needpj_che for drivers and needpj_ren otherwise.
 			if (sms.getZhuangtai() != null && sms.getZhuangtai() == 3) {
-				if (sms.getIskaiche() == 1) {
+				if (sms.getIskaiche() != null && sms.getIskaiche() == 1) {
 					if (sms.getNeedpj_che() != 1) {
 						need_pj.setVisibility(View.VISIBLE);
 					} else

@@ -97,16 +97,16 @@ public class PingJiaListView extends PullToRefreshListView {
 							} else {
 								ada.updateValue(lp);
 							}
-						} else {
+						} else if (action != 1) {
 							//结果为空
 							ada.updateValue(new ArrayList<PingJia>());
 						}
 					} catch (Exception e) {
 						Log.e("PingJiaListView", Log.getStackTraceString(e));
 					}
-					onRefreshComplete();
 				}
 			}
+			onRefreshComplete();
 		}
 
 		@Override

@@ -85,8 +85,8 @@ public class XFtanbiListView extends PullToRefreshListView{
 					try {
 					    Type type = new TypeToken<List<XFtanbi>>(){}.getType();
 					    List<XFtanbi>	lp=AppManger.gsontools.getGson().fromJson(ssc.getValue(), type);
-					    // A null or empty result clears the list, even when the request was an
-					    // append.
+					    // A null or empty result clears the list, except on an append, where the rows
+					    // shown stay.
 					    if(lp!=null&&!lp.isEmpty()){
 					    	if(action==0){
 					    		ada.updateValue((List) lp);
@@ -95,7 +95,7 @@ public class XFtanbiListView extends PullToRefreshListView{
 					    	}else{
 					    		ada.updateValue((List) lp);
 					    	}
-					    }else{
+					    }else if(action!=1){
 					    	//结果为空
 					    	ada.updateValue(new ArrayList());
 					    }					   
@@ -103,11 +103,11 @@ public class XFtanbiListView extends PullToRefreshListView{
 						  // Parse failures are logged and dropped, so the rows stay as they were.
 						  Log.e("MyPcarListView", Log.getStackTraceString(e));
 					}
-					// Runs after both a parsed result and a parse failure.
-					onRefreshComplete();
 				}
 				
 			}			
+			// Runs for every answer, a blank or missing one too.
+			onRefreshComplete();
 		}
 		@Override
 		public void onError(int errorCode) {
