@@ -165,7 +165,6 @@ public class Activity_main extends TabActivity implements RadioGroup.OnCheckedCh
 		// 联系人
 		case R.id.main_radio_joint:
 			rc3.setBackgroundResource(R.drawable.btn_state_bg);
-			mu.count = 0;
 			tabHost.setCurrentTabByTag("THREE");
 			break;
 
