@@ -45,7 +45,7 @@ public class MySearchTaskTousuActionListView extends PullToRefreshListView {
 	}
 
 	public void initadd() {
-		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(
+		MySearchTaskTousuActionListTask userLoginSync = new MySearchTaskTousuActionListTask(
 				3);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
 				HttpState.PCarSelectHiTousu, userLoginSync);
@@ -56,7 +56,7 @@ public class MySearchTaskTousuActionListView extends PullToRefreshListView {
 
 	@Override
 	public void ListRefresh() {
-		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(
+		MySearchTaskTousuActionListTask userLoginSync = new MySearchTaskTousuActionListTask(
 				0);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
 				HttpState.PCarSelectHiTousu, userLoginSync);
@@ -67,7 +67,7 @@ public class MySearchTaskTousuActionListView extends PullToRefreshListView {
 
 	@Override
 	public void ListAdd() {
-		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(
+		MySearchTaskTousuActionListTask userLoginSync = new MySearchTaskTousuActionListTask(
 				1);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
 				HttpState.PCarSelectHiTousu, userLoginSync);
@@ -78,14 +78,14 @@ public class MySearchTaskTousuActionListView extends PullToRefreshListView {
 	}
 
 	/**
-	 * This inner handler belongs to this view. A value of 1 for action appends a non-empty result;
+	 * Result handler. A value of 1 for action appends a non-empty result;
 	 * any other value replaces the list.
 	 */
-	class MySearchTaskQuxiaoActionListTask implements HanderAction {
+	class MySearchTaskTousuActionListTask implements HanderAction {
 		// 0刷新 1加载
 		private int action = 0;
 
-		public MySearchTaskQuxiaoActionListTask(int action) {
+		public MySearchTaskTousuActionListTask(int action) {
 			this.action = action;
 		}
 

@@ -44,7 +44,7 @@ public class XFjifenListView extends PullToRefreshListView{
 	public void initadd() {
 		// Action 3 takes the fallback branch in onMessage, so the first load replaces the rows
 		// just as a refresh does.
-		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(3);
+		XFjifenListTask userLoginSync = new XFjifenListTask(3);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFjifen,userLoginSync);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
@@ -52,7 +52,7 @@ public class XFjifenListView extends PullToRefreshListView{
 	}
 	@Override
 	public void ListRefresh() {
-		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(0);
+		XFjifenListTask userLoginSync = new XFjifenListTask(0);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFjifen,userLoginSync);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
@@ -60,7 +60,7 @@ public class XFjifenListView extends PullToRefreshListView{
 	}
 	@Override
 	public void ListAdd() {
-		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(1);
+		XFjifenListTask userLoginSync = new XFjifenListTask(1);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFjifen,userLoginSync);
 		Map<String, String> map = new HashMap<String, String>();
 		// Sends the ids of the rows already loaded, joined with commas, instead of the empty value
@@ -70,9 +70,9 @@ public class XFjifenListView extends PullToRefreshListView{
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	class	MySearchTaskQuxiaoActionListTask implements HanderAction{
+	class	XFjifenListTask implements HanderAction{
 		private int action=0;
-		public MySearchTaskQuxiaoActionListTask(int action){
+		public XFjifenListTask(int action){
 			this.action=action;
 		}		
 		@Override

@@ -44,7 +44,7 @@ public class XFxianjinListView extends PullToRefreshListView{
 	public void initadd() {
 		// Action 3 takes the fallback branch in onMessage, so the first load replaces the rows
 		// just as a refresh does.
-		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(3);
+		XFxianjinListTask userLoginSync = new XFxianjinListTask(3);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFxianjin,userLoginSync);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
@@ -52,7 +52,7 @@ public class XFxianjinListView extends PullToRefreshListView{
 	}
 	@Override
 	public void ListRefresh() {
-		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(0);
+		XFxianjinListTask userLoginSync = new XFxianjinListTask(0);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFxianjin,userLoginSync);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
@@ -60,7 +60,7 @@ public class XFxianjinListView extends PullToRefreshListView{
 	}
 	@Override
 	public void ListAdd() {
-		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(1);
+		XFxianjinListTask userLoginSync = new XFxianjinListTask(1);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFxianjin,userLoginSync);
 		Map<String, String> map = new HashMap<String, String>();
 		// Sends the ids of the rows already loaded, joined with commas, instead of the empty value
@@ -70,9 +70,9 @@ public class XFxianjinListView extends PullToRefreshListView{
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	class	MySearchTaskQuxiaoActionListTask implements HanderAction{
+	class	XFxianjinListTask implements HanderAction{
 		private int action=0;
-		public MySearchTaskQuxiaoActionListTask(int action){
+		public XFxianjinListTask(int action){
 			this.action=action;
 		}		
 		@Override
