@@ -45,9 +45,9 @@ public class MySearchListView extends PullToRefreshListView {
 	}
 	
 	public void initadd(){
-		ServerFindValue o1 = new ServerFindValue(3);
-		SyncServerSendRecvJson rt = new SyncServerSendRecvJson(
-				HttpState.SearchPCar, o1);
+		ServerFindValue task = new ServerFindValue(3);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
+				HttpState.SearchPCar, task);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("json",
 				AppManger.instant.getSearchValue() == null ? ""
@@ -55,34 +55,34 @@ public class MySearchListView extends PullToRefreshListView {
 		// A fresh load excludes nothing. ListAdd instead sends the comma-terminated ids already
 		// shown.
 		params.put("notin", "");
-		rt.execute(params);
+		sync.execute(params);
 	}
 
 	@Override
 	public void ListRefresh() {
-		ServerFindValue o1 = new ServerFindValue(0);
-		SyncServerSendRecvJson rt = new SyncServerSendRecvJson(
-				HttpState.SearchPCar, o1);
+		ServerFindValue task = new ServerFindValue(0);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
+				HttpState.SearchPCar, task);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("json",
 				AppManger.instant.getSearchValue() == null ? ""
 						: AppManger.instant.getSearchValue().toGson());
 		params.put("notin", "");
-		rt.execute(params);
+		sync.execute(params);
 	}
 
 	@Override
 	public void ListAdd() {
-		ServerFindValue o1 = new ServerFindValue(1);
-		SyncServerSendRecvJson rt = new SyncServerSendRecvJson(
-				HttpState.SearchPCar, o1);
+		ServerFindValue task = new ServerFindValue(1);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
+				HttpState.SearchPCar, task);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("json",
 				AppManger.instant.getSearchValue() == null ? ""
 						: AppManger.instant.getSearchValue().toGson());
 		// ada must be set before ListAdd, or this throws NullPointerException.
 		params.put("notin", ada.getViewObjid());
-		rt.execute(params);
+		sync.execute(params);
 	}
 
 	class ServerFindValue implements HanderAction {

@@ -44,10 +44,10 @@ public class MySearchTaskHIActionListView extends PullToRefreshListView {
 	}
 
 	public void initadd() {
-		MySearchTaskHIActionListTask userLoginSync = new MySearchTaskHIActionListTask(
+		MySearchTaskHIActionListTask task = new MySearchTaskHIActionListTask(
 				3);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.PCarSelectHi, userLoginSync);
+				HttpState.PCarSelectHi, task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
@@ -55,10 +55,10 @@ public class MySearchTaskHIActionListView extends PullToRefreshListView {
 
 	@Override
 	public void ListRefresh() {
-		MySearchTaskHIActionListTask userLoginSync = new MySearchTaskHIActionListTask(
+		MySearchTaskHIActionListTask task = new MySearchTaskHIActionListTask(
 				0);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.PCarSelectHi, userLoginSync);
+				HttpState.PCarSelectHi, task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
@@ -66,10 +66,10 @@ public class MySearchTaskHIActionListView extends PullToRefreshListView {
 
 	@Override
 	public void ListAdd() {
-		MySearchTaskHIActionListTask userLoginSync = new MySearchTaskHIActionListTask(
+		MySearchTaskHIActionListTask task = new MySearchTaskHIActionListTask(
 				1);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.PCarSelectHi, userLoginSync);
+				HttpState.PCarSelectHi, task);
 		Map<String, String> map = new HashMap<String, String>();
 		// Load-more sends the ids of the rows already shown instead of an empty string.
 		map.put("json", ada.getViewObjid());

@@ -44,10 +44,10 @@ public class MySearchTaskQuxiaoActionListView extends PullToRefreshListView {
 	}
 
 	public void initadd() {
-		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(
+		MySearchTaskQuxiaoActionListTask task = new MySearchTaskQuxiaoActionListTask(
 				3);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.PCarSelectHiQuxiao, userLoginSync);
+				HttpState.PCarSelectHiQuxiao, task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
@@ -55,10 +55,10 @@ public class MySearchTaskQuxiaoActionListView extends PullToRefreshListView {
 
 	@Override
 	public void ListRefresh() {
-		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(
+		MySearchTaskQuxiaoActionListTask task = new MySearchTaskQuxiaoActionListTask(
 				0);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.PCarSelectHiQuxiao, userLoginSync);
+				HttpState.PCarSelectHiQuxiao, task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
@@ -66,10 +66,10 @@ public class MySearchTaskQuxiaoActionListView extends PullToRefreshListView {
 
 	@Override
 	public void ListAdd() {
-		MySearchTaskQuxiaoActionListTask userLoginSync = new MySearchTaskQuxiaoActionListTask(
+		MySearchTaskQuxiaoActionListTask task = new MySearchTaskQuxiaoActionListTask(
 				1);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.PCarSelectHiQuxiao, userLoginSync);
+				HttpState.PCarSelectHiQuxiao, task);
 		Map<String, String> map = new HashMap<String, String>();
 		// Load-more sends the ids of the rows already shown, where refresh sends an empty string.
 		map.put("json", ada.getViewObjid());

@@ -45,10 +45,10 @@ public class MySearchTaskTousuActionListView extends PullToRefreshListView {
 	}
 
 	public void initadd() {
-		MySearchTaskTousuActionListTask userLoginSync = new MySearchTaskTousuActionListTask(
+		MySearchTaskTousuActionListTask task = new MySearchTaskTousuActionListTask(
 				3);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.PCarSelectHiTousu, userLoginSync);
+				HttpState.PCarSelectHiTousu, task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
@@ -56,10 +56,10 @@ public class MySearchTaskTousuActionListView extends PullToRefreshListView {
 
 	@Override
 	public void ListRefresh() {
-		MySearchTaskTousuActionListTask userLoginSync = new MySearchTaskTousuActionListTask(
+		MySearchTaskTousuActionListTask task = new MySearchTaskTousuActionListTask(
 				0);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.PCarSelectHiTousu, userLoginSync);
+				HttpState.PCarSelectHiTousu, task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
@@ -67,10 +67,10 @@ public class MySearchTaskTousuActionListView extends PullToRefreshListView {
 
 	@Override
 	public void ListAdd() {
-		MySearchTaskTousuActionListTask userLoginSync = new MySearchTaskTousuActionListTask(
+		MySearchTaskTousuActionListTask task = new MySearchTaskTousuActionListTask(
 				1);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.PCarSelectHiTousu, userLoginSync);
+				HttpState.PCarSelectHiTousu, task);
 		Map<String, String> map = new HashMap<String, String>();
 		// Load-more sends the ids of the rows already shown, where refresh sends an empty string.
 		map.put("json", ada.getViewObjid());

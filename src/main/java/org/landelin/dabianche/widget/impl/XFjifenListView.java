@@ -44,24 +44,24 @@ public class XFjifenListView extends PullToRefreshListView{
 	public void initadd() {
 		// Action 3 takes the fallback branch in onMessage, so the first load replaces the rows
 		// just as a refresh does.
-		XFjifenListTask userLoginSync = new XFjifenListTask(3);
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFjifen,userLoginSync);
+		XFjifenListTask task = new XFjifenListTask(3);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFjifen,task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
 	}
 	@Override
 	public void ListRefresh() {
-		XFjifenListTask userLoginSync = new XFjifenListTask(0);
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFjifen,userLoginSync);
+		XFjifenListTask task = new XFjifenListTask(0);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFjifen,task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
 	}
 	@Override
 	public void ListAdd() {
-		XFjifenListTask userLoginSync = new XFjifenListTask(1);
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFjifen,userLoginSync);
+		XFjifenListTask task = new XFjifenListTask(1);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFjifen,task);
 		Map<String, String> map = new HashMap<String, String>();
 		// Sends the ids of the rows already loaded, joined with commas, instead of the empty value
 		// used for a full load.

@@ -44,24 +44,24 @@ public class XFtanbiListView extends PullToRefreshListView{
 	public void initadd() {
 		// Action 3 takes the fallback branch in onMessage, so the first load replaces the rows
 		// just as a refresh does.
-		XFtanbiListTask userLoginSync = new XFtanbiListTask(3);
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFtanbi,userLoginSync);
+		XFtanbiListTask task = new XFtanbiListTask(3);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFtanbi,task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
 	}
 	@Override
 	public void ListRefresh() {
-		XFtanbiListTask userLoginSync = new XFtanbiListTask(0);
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFtanbi,userLoginSync);
+		XFtanbiListTask task = new XFtanbiListTask(0);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFtanbi,task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
 	}
 	@Override
 	public void ListAdd() {
-		XFtanbiListTask userLoginSync = new XFtanbiListTask(1);
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFtanbi,userLoginSync);
+		XFtanbiListTask task = new XFtanbiListTask(1);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFtanbi,task);
 		Map<String, String> map = new HashMap<String, String>();
 		// Sends the ids of the rows already loaded, joined with commas, instead of the empty value
 		// used for a full load.

@@ -44,24 +44,24 @@ public class XFxianjinListView extends PullToRefreshListView{
 	public void initadd() {
 		// Action 3 takes the fallback branch in onMessage, so the first load replaces the rows
 		// just as a refresh does.
-		XFxianjinListTask userLoginSync = new XFxianjinListTask(3);
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFxianjin,userLoginSync);
+		XFxianjinListTask task = new XFxianjinListTask(3);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFxianjin,task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
 	}
 	@Override
 	public void ListRefresh() {
-		XFxianjinListTask userLoginSync = new XFxianjinListTask(0);
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFxianjin,userLoginSync);
+		XFxianjinListTask task = new XFxianjinListTask(0);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFxianjin,task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
 	}
 	@Override
 	public void ListAdd() {
-		XFxianjinListTask userLoginSync = new XFxianjinListTask(1);
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFxianjin,userLoginSync);
+		XFxianjinListTask task = new XFxianjinListTask(1);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.GetMyXFxianjin,task);
 		Map<String, String> map = new HashMap<String, String>();
 		// Sends the ids of the rows already loaded, joined with commas, instead of the empty value
 		// used for a full load.

@@ -44,24 +44,24 @@ public class ZhanneixinListView extends PullToRefreshListView{
 	public void initadd() {
 		// Action 3 takes the fallback branch in onMessage, so the first load replaces the rows
 		// just as a refresh does.
-		Getzhanneixin userLoginSync = new Getzhanneixin(3);
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.getMyZhanneixin,userLoginSync);
+		Getzhanneixin task = new Getzhanneixin(3);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.getMyZhanneixin,task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
 	}
 	@Override
 	public void ListRefresh() {
-		Getzhanneixin userLoginSync = new Getzhanneixin(0);
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.getMyZhanneixin,userLoginSync);
+		Getzhanneixin task = new Getzhanneixin(0);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.getMyZhanneixin,task);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", "");
 		sync.execute(map);
 	}
 	@Override
 	public void ListAdd() {
-		Getzhanneixin userLoginSync = new Getzhanneixin(1);
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.getMyZhanneixin,userLoginSync);
+		Getzhanneixin task = new Getzhanneixin(1);
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.getMyZhanneixin,task);
 		Map<String, String> map = new HashMap<String, String>();
 		// Sends the ids of the messages already loaded, joined with commas, instead of the empty
 		// value used for a full load.
