@@ -89,11 +89,11 @@ public class XFxianjinListView extends PullToRefreshListView{
 					    // shown stay.
 					    if(lp!=null&&!lp.isEmpty()){
 					    	if(action==0){
-					    		ada.updateValue((List) lp);
+					    		ada.updateValue(lp);
 					    	}else if(action==1){
-					    		ada.AddValue((List) lp);
+					    		ada.AddValue(lp);
 					    	}else{
-					    		ada.updateValue((List) lp);
+					    		ada.updateValue(lp);
 					    	}
 					    }else if(action!=1){
 					    	//结果为空
