@@ -97,9 +97,7 @@ public class MySearchTaskQuxiaoActionListView extends PullToRefreshListView {
 		public void onMessage(Object message) {
 			// Every answer ends the refresh, a blank or missing one too.
 			onRefreshComplete();
-			ServerSendCommand ssc = null;
-
-			ssc = ((ServerSendCommand) message);
+			ServerSendCommand ssc = (ServerSendCommand) message;
 			if (ssc == null)
 				Log.v("MyPcarListView", "ssc==null");
 			else {
