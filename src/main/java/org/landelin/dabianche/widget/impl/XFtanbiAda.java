@@ -31,17 +31,17 @@ public class XFtanbiAda extends MYListAda<XFtanbi> {
 		if(listView.get(position)!=null){
 			 tmp=listView.get(position);
 		}else{
-			final XFtanbi sms=value.get(position);
+			final XFtanbi item=value.get(position);
 			LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			tmp= inflater.inflate(R.layout.item_vip_zhgl_rwhf, null);
-			TextView t=(TextView) tmp.findViewById(R.id.textView1);
-			TextView  t1=(TextView) tmp.findViewById(R.id.textView3);
-			TextView  t2=(TextView) tmp.findViewById(R.id.textView2);
-			t.setText(DateFormatUtils.format(sms.getTime(),"yyyy-MM-dd HH:mm"));
+			TextView timeText=(TextView) tmp.findViewById(R.id.textView1);
+			TextView  jineText=(TextView) tmp.findViewById(R.id.textView3);
+			TextView  noteText=(TextView) tmp.findViewById(R.id.textView2);
+			timeText.setText(DateFormatUtils.format(item.getTime(),"yyyy-MM-dd HH:mm"));
 			// Concatenation yields a String, so the amount is never passed to setText as a
 			// resource id.
-			t1.setText(""+sms.getJine());
-			t2.setText(sms.getNote());
+			jineText.setText(""+item.getJine());
+			noteText.setText(item.getNote());
 			listView.put(position, tmp);
 		}		
 		return tmp;
