@@ -29,7 +29,7 @@ public class PCarHiAda extends MYListAda<PCarHiAction> {
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View tmp = null;
 

@@ -26,7 +26,7 @@ public class PingJiaAda extends MYListAda<PingJia> {
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View tmp = null;
 
