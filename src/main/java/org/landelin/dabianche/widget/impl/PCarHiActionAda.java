@@ -96,7 +96,7 @@ public class PCarHiActionAda extends BaseAdapter {
 			tmp = listView.get(position);
 		} else {
 			final PCarHiActionMuser sms = lmessage.get(position);
-			tmp = ((LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE))
+			tmp = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.item_task_dangqian, null);
 
 			// A row click opens Activity_Show_Location with a PCarMUser that carries only this

@@ -39,7 +39,7 @@ public class PCarHiAda extends MYListAda<PCarHiAction> {
 			tmp = listView.get(position);
 		} else {
 			final PCarHiAction sms = value.get(position);
-			tmp = ((LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE))
+			tmp = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.item_task_all_lishi, null);
 
 			ImageView ische_ren = (ImageView) tmp.findViewById(R.id.ische_ren);

@@ -34,7 +34,7 @@ public class PingJiaAda extends MYListAda<PingJia> {
 			tmp = this.listView.get(position);
 		} else {
 			PingJia sms = this.value.get(position);
-			tmp = ((LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE))
+			tmp = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.item_pj, null);
 
 			TextView pj_time = (TextView) tmp.findViewById(R.id.pj_time);
