@@ -95,7 +95,7 @@ public class PCarHiActionAda extends BaseAdapter {
 		if (listView.get(position) != null) {
 			tmp = listView.get(position);
 		} else {
-			final PCarHiActionMuser sms = lmessage.get(position);
+			final PCarHiActionMuser item = lmessage.get(position);
 			tmp = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.item_task_dangqian, null);
 
@@ -106,8 +106,8 @@ public class PCarHiActionAda extends BaseAdapter {
 				public void onClick(View arg0) {
 					Intent vd = new Intent(ctx, Activity_Show_Location.class);
 					PCarMUser p = new PCarMUser();
-					p.setX1(sms.getX1());
-					p.setX2(sms.getX2());
+					p.setX1(item.getX1());
+					p.setX2(item.getX2());
 					vd.putExtra("pcarmuser", p);
 					ctx.startActivity(vd);
 				}
@@ -124,22 +124,22 @@ public class PCarHiActionAda extends BaseAdapter {
 
 			// The avatar is downloaded only when uputo is non-blank; otherwise the layout's image
 			// stays.
-			if (!StringUtils.isBlank(sms.getmUser().getUputo())) {
+			if (!StringUtils.isBlank(item.getmUser().getUputo())) {
 				ImageDownloader id = new ImageDownloader();
-				id.downloadOfUphObiid(sms.getmUser().getUputo(), user_toux,
+				id.downloadOfUphObiid(item.getmUser().getUputo(), user_toux,
 						false);
 			}
 
-			user_unid.setText(sms.getmUser().getUnid());
-			user_ischezhu.setText(sms.getIskaiche() == 1 ? "(车主)" : "(乘客)");
+			user_unid.setText(item.getmUser().getUnid());
+			user_ischezhu.setText(item.getIskaiche() == 1 ? "(车主)" : "(乘客)");
 			// A xinyu of 0 shows "100%"; any other value is shown with a percent sign, e.g. 87
 			// gives "87%".
-			user_haop.setText(sms.getmUser().getXinyu() == 0 ? "100%" : sms
+			user_haop.setText(item.getmUser().getXinyu() == 0 ? "100%" : item
 					.getmUser().getXinyu() + "%");
 
 			// The button opens an AlertMessageTo titled "联系" plus the unid, and passes it the
 			// user's phone number.
-			itemClick ic = new itemClick("联系", sms.getmUser().getUnid(), sms
+			itemClick ic = new itemClick("联系", item.getmUser().getUnid(), item
 					.getmUser().getUid().getUphnum());
 
 			message_to.setOnClickListener(ic);

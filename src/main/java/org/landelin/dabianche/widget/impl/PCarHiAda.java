@@ -38,7 +38,7 @@ public class PCarHiAda extends MYListAda<PCarHiAction> {
 		if (listView.get(position) != null) {
 			tmp = listView.get(position);
 		} else {
-			final PCarHiAction sms = value.get(position);
+			final PCarHiAction item = value.get(position);
 			tmp = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.item_task_all_lishi, null);
 
@@ -49,7 +49,7 @@ public class PCarHiAda extends MYListAda<PCarHiAction> {
 			TextView need_pj = (TextView) tmp.findViewById(R.id.need_pj);
 
 			// Both null and any value other than 1 are shown as passenger.
-			if (sms.getIskaiche() == null || sms.getIskaiche() != 1) {
+			if (item.getIskaiche() == null || item.getIskaiche() != 1) {
 				ische_ren.setBackgroundResource(R.drawable.shenfen_chengke);
 				t_ische_ren.setText("乘客");
 			} else {
@@ -57,19 +57,19 @@ public class PCarHiAda extends MYListAda<PCarHiAction> {
 				t_ische_ren.setText("车主");
 			}
 
-			out_timer.setText(DateFormatUtils.format(sms.getNowtime(),
+			out_timer.setText(DateFormatUtils.format(item.getNowtime(),
 					"yyyy-MM-dd"));
 
 			// need_pj is shown only when zhuangtai is 3 and the matching flag is not 1. The flag
 			// is needpj_che for drivers and needpj_ren otherwise.
-			if (sms.getZhuangtai() != null && sms.getZhuangtai() == 3) {
-				if (sms.getIskaiche() != null && sms.getIskaiche() == 1) {
-					if (sms.getNeedpj_che() != 1) {
+			if (item.getZhuangtai() != null && item.getZhuangtai() == 3) {
+				if (item.getIskaiche() != null && item.getIskaiche() == 1) {
+					if (item.getNeedpj_che() != 1) {
 						need_pj.setVisibility(View.VISIBLE);
 					} else
 						need_pj.setVisibility(View.GONE);
 				} else {
-					if (sms.getNeedpj_ren() != 1) {
+					if (item.getNeedpj_ren() != 1) {
 						need_pj.setVisibility(View.VISIBLE);
 					} else
 						need_pj.setVisibility(View.GONE);
@@ -82,9 +82,9 @@ public class PCarHiAda extends MYListAda<PCarHiAction> {
 				public void onClick(View v) {
 					Intent intent = new Intent(ctx,
 							Activity_task_xiangqing.class);
-					intent.putExtra("pcode", sms.getPcode());
+					intent.putExtra("pcode", item.getPcode());
 					// The detail screen gets both the pcode and the whole item.
-					intent.putExtra("me", sms);
+					intent.putExtra("me", item);
 					ctx.startActivity(intent);
 				}
 			});

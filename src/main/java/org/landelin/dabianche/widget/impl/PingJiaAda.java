@@ -33,7 +33,7 @@ public class PingJiaAda extends MYListAda<PingJia> {
 		if (this.listView.get(position) != null) {
 			tmp = this.listView.get(position);
 		} else {
-			PingJia sms = this.value.get(position);
+			PingJia item = this.value.get(position);
 			tmp = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.item_pj, null);
 
@@ -42,19 +42,19 @@ public class PingJiaAda extends MYListAda<PingJia> {
 			TextView pj_note = (TextView) tmp.findViewById(R.id.pj_note);
 			TextView pj_type = (TextView) tmp.findViewById(R.id.pj_type);
 
-			pj_time.setText(DateFormatUtils.format(sms.getNowtime(),
+			pj_time.setText(DateFormatUtils.format(item.getNowtime(),
 					"yyyy-MM-dd HH:mm"));
 			// A review whose uid is the current user's objid shows the user's own unid; other
 			// reviews show their stored punid.
-			if (sms.getUid().equals(AppManger.instant.getMuser().getObjid())) {
+			if (item.getUid().equals(AppManger.instant.getMuser().getObjid())) {
 				pj_ren.setText(AppManger.instant.getMuser().getUnid());
 			} else
-				pj_ren.setText(sms.getPunid());
+				pj_ren.setText(item.getPunid());
 
-			pj_note.setText(sms.getNote());
+			pj_note.setText(item.getNote());
 
 			// A ptype outside 1 to 3 leaves pj_type with the layout's own text.
-			switch (sms.getPtype()) {
+			switch (item.getPtype()) {
 			case 1:
 				pj_type.setText("好评");
 				break;
