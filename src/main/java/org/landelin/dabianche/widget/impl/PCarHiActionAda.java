@@ -61,13 +61,13 @@ public class PCarHiActionAda extends BaseAdapter {
 		if (lmessage == null || lmessage.isEmpty())
 			return "";
 
-		List<String> tmplist = new ArrayList<String>();
+		List<String> objids = new ArrayList<String>();
 
-		for (PCarHiActionMuser tmpsub : lmessage) {
-			tmplist.add(tmpsub.getObjid());
+		for (PCarHiActionMuser item : lmessage) {
+			objids.add(item.getObjid());
 		}
 
-		return StringUtils.join(tmplist, ",");
+		return StringUtils.join(objids, ",");
 
 	}
 
@@ -103,13 +103,13 @@ public class PCarHiActionAda extends BaseAdapter {
 			// item's x1 and x2.
 			tmp.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					Intent vd = new Intent(ctx, Activity_Show_Location.class);
+				public void onClick(View v) {
+					Intent intent = new Intent(ctx, Activity_Show_Location.class);
 					PCarMUser p = new PCarMUser();
 					p.setX1(item.getX1());
 					p.setX2(item.getX2());
-					vd.putExtra("pcarmuser", p);
-					ctx.startActivity(vd);
+					intent.putExtra("pcarmuser", p);
+					ctx.startActivity(intent);
 				}
 			});
 
@@ -151,19 +151,19 @@ public class PCarHiActionAda extends BaseAdapter {
 
 	class itemClick implements View.OnClickListener {
 		private String title;
-		private String usernid;
-		private String uph;
+		private String unid;
+		private String phone;
 
-		public itemClick(String t, String u, String p) {
-			this.title = t;
-			this.usernid = u;
-			this.uph = p;
+		public itemClick(String title, String unid, String phone) {
+			this.title = title;
+			this.unid = unid;
+			this.phone = phone;
 		}
 
 		@Override
 		public void onClick(View v) {
-			AlertMessageTo mt = new AlertMessageTo(ctx, title + usernid,
-					uph);
+			AlertMessageTo mt = new AlertMessageTo(ctx, title + unid,
+					phone);
 			mt.getAlert().show();
 		}
 	}
