@@ -40,10 +40,10 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 		if (listView.get(position) == null) {
 			final PCarMUser pc = value.get(position);
 
-			MUser tmpUser = pc.getMuser();
+			MUser user = pc.getMuser();
 			// With no user, nothing is cached and an empty row is returned. The row is retried on
 			// every call.
-			if (tmpUser == null) {
+			if (user == null) {
 				tmp = new View(ctx);
 			} else {
 				tmp = ((LayoutInflater) ctx
@@ -51,13 +51,13 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 						.inflate(R.layout.activity_home_item, null);
 				ImageView touxiang = (ImageView) tmp
 						.findViewById(R.id.activity_home_userimage);
-				LinearLayout tmpri = (LinearLayout) tmp
+				LinearLayout itemRight = (LinearLayout) tmp
 						.findViewById(R.id.itemright);
 
-				if (tmpUser.getUputo() != null) {
+				if (user.getUputo() != null) {
 					try {
 						ImageDownloader id = new ImageDownloader();
-						id.downloadOfUphObiid(tmpUser.getUputo(), touxiang,
+						id.downloadOfUphObiid(user.getUputo(), touxiang,
 								false);
 					} catch (Exception e) {
 
@@ -72,24 +72,24 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 
 					@Override
 					public void onClick(View v) {
-						Intent intnet = new Intent(ctx, Activity_home_userinfo.class);
-						intnet.putExtra("PCarMUser", pc);
-						ctx.startActivity(intnet);
+						Intent intent = new Intent(ctx, Activity_home_userinfo.class);
+						intent.putExtra("PCarMUser", pc);
+						ctx.startActivity(intent);
 					}
 				});
-				tmpri.setOnClickListener(new View.OnClickListener() {
+				itemRight.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						Intent intnet = new Intent(ctx, Activity_pcardetailes.class);
-						intnet.putExtra("PCarMUser", pc);
-						ctx.startActivity(intnet);
+						Intent intent = new Intent(ctx, Activity_pcardetailes.class);
+						intent.putExtra("PCarMUser", pc);
+						ctx.startActivity(intent);
 					}
 				});
 
 				TextView myunid = (TextView) tmp
 						.findViewById(R.id.activity_home_username);
-				myunid.setText(tmpUser.getUnid());
+				myunid.setText(user.getUnid());
 
 				ImageView zhuke = (ImageView) tmp
 						.findViewById(R.id.activity_home_iszhuke);
@@ -105,10 +105,10 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 						.findViewById(R.id.activity_home_seximage);
 				// umif 0 selects sex_male and any other value sex_famale. Null leaves the layout
 				// default.
-				if (tmpUser.getUmif() != null) {
+				if (user.getUmif() != null) {
 
-					Log.v(tag, tmpUser.getUmif() + ":sex");
-					if (tmpUser.getUmif().intValue() == 0) {
+					Log.v(tag, user.getUmif() + ":sex");
+					if (user.getUmif().intValue() == 0) {
 						mysex.setImageResource(R.drawable.sex_male);
 					} else {
 						mysex.setImageResource(R.drawable.sex_famale);
@@ -143,21 +143,21 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 						.findViewById(R.id.activity_home_vip);
 				// getIshuiyuan, getIsshouji and getIsemail must be non-null. intValue() on null
 				// throws NullPointerException out of getView.
-				if (tmpUser.getIshuiyuan().intValue() == 1) {
+				if (user.getIshuiyuan().intValue() == 1) {
 					vipicon.setImageResource(R.drawable.vip);
 				} else {
 					vipicon.setImageResource(R.drawable.vip1);
 				}
 				ImageView mobicon = (ImageView) tmp
 						.findViewById(R.id.activity_home_mob);
-				if (tmpUser.getIsshouji().intValue() == 1) {
+				if (user.getIsshouji().intValue() == 1) {
 					mobicon.setImageResource(R.drawable.mob);
 				} else {
 					mobicon.setImageResource(R.drawable.mob1);
 				}
 				ImageView mailicon = (ImageView) tmp
 						.findViewById(R.id.activity_home_mail);
-				if (tmpUser.getIsemail().intValue() == 1) {
+				if (user.getIsemail().intValue() == 1) {
 					mailicon.setImageResource(R.drawable.mail);
 				} else {
 					mailicon.setImageResource(R.drawable.mail1);
