@@ -52,12 +52,10 @@ public class Message101 implements MessageTyepExcept {
 			// id, the default head drawable is used.
 			if (muser == null
 					&& AppManger.instant.getMuser().getUputo() != null) {
-				ImageDownloader id = new ImageDownloader();
-				id.downloadOfUphObiid(AppManger.instant.getMuser().getUputo(),
+				new ImageDownloader().downloadOfUphObiid(AppManger.instant.getMuser().getUputo(),
 						userPhoto, true);
 			} else if (null != muser && muser.getUputo() != null) {
-				ImageDownloader id = new ImageDownloader();
-				id.downloadOfUphObiid(muser.getUputo(), userPhoto, true);
+				new ImageDownloader().downloadOfUphObiid(muser.getUputo(), userPhoto, true);
 			} else {
 				userPhoto.setImageResource(R.drawable.head);
 			}

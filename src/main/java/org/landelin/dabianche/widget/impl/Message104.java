@@ -58,12 +58,10 @@ public class Message104 implements MessageTyepExcept {
 			username = (TextView) tmp.findViewById(R.id.ivUserName);
 			if (muser == null
 					&& AppManger.instant.getMuser().getUputo() != null) {
-				ImageDownloader id = new ImageDownloader();
-				id.downloadOfUphObiid(AppManger.instant.getMuser().getUputo(),
+				new ImageDownloader().downloadOfUphObiid(AppManger.instant.getMuser().getUputo(),
 						userPhoto, true);
 			} else if (null != muser && muser.getUputo() != null) {
-				ImageDownloader id = new ImageDownloader();
-				id.downloadOfUphObiid(muser.getUputo(), userPhoto, true);
+				new ImageDownloader().downloadOfUphObiid(muser.getUputo(), userPhoto, true);
 			} else {
 				userPhoto.setImageResource(R.drawable.head);
 			}

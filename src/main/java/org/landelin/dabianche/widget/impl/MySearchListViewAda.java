@@ -56,8 +56,7 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 
 				if (user.getUputo() != null) {
 					try {
-						ImageDownloader id = new ImageDownloader();
-						id.downloadOfUphObiid(user.getUputo(), touxiang,
+						new ImageDownloader().downloadOfUphObiid(user.getUputo(), touxiang,
 								false);
 					} catch (Exception e) {
 

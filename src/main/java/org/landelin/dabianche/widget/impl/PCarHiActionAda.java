@@ -125,8 +125,7 @@ public class PCarHiActionAda extends BaseAdapter {
 			// The avatar is downloaded only when uputo is non-blank; otherwise the layout's image
 			// stays.
 			if (!StringUtils.isBlank(item.getmUser().getUputo())) {
-				ImageDownloader id = new ImageDownloader();
-				id.downloadOfUphObiid(item.getmUser().getUputo(), user_toux,
+				new ImageDownloader().downloadOfUphObiid(item.getmUser().getUputo(), user_toux,
 						false);
 			}
 

@@ -65,8 +65,7 @@ public class ZhanneixinAda extends MYListAda<LocalMessage> {
 				setup_znx_img.setBackgroundResource(R.drawable.system);
 				setup_znx_hf.setVisibility(View.GONE);
 			}else{
-				ImageDownloader id=new ImageDownloader();
-				id.downloadOfUserObiid(sms.getSuid(), setup_znx_img, false);
+				new ImageDownloader().downloadOfUserObiid(sms.getSuid(), setup_znx_img, false);
 			}
 			setup_znx_hf.setOnClickListener(new View.OnClickListener() {
 				
