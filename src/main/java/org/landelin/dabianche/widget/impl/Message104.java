@@ -136,7 +136,7 @@ public class Message104 implements MessageTyepExcept {
 		private void playMp3(String pat) {
 			Log.v("Message103", "play Mp3");
 			AudioManager audioManager = (AudioManager) ctx
-					.getSystemService("audio");
+					.getSystemService(Context.AUDIO_SERVICE);
 			audioManager.setSpeakerphoneOn(true);
 			audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
 					audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
