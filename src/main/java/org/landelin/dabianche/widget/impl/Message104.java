@@ -42,7 +42,7 @@ public class Message104 implements MessageTyepExcept {
 	@Override
 	public View except(Context ctx, SMessageSqlite sms, MUser muser) {
 		try {
-			// Kept so PalyMap3 can reach the cache directory and the audio service.
+			// Kept so PlayMp3 can reach the cache directory and the audio service.
 			this.ctx = ctx;
 			if (sms.getSuid().equals(AppManger.instant.getMuser().getObjid())) {
 				tmp = ((LayoutInflater) ctx
@@ -81,7 +81,7 @@ public class Message104 implements MessageTyepExcept {
 			
 			// The file prefix is the sender id, "_" and the time in milliseconds, e.g. "u1_1000".
 			// A null getSdate() throws into the catch, and the row is left without a listener.
-			voiceContent.setOnClickListener(new PalyMap3(sms.getSuid() + "_"
+			voiceContent.setOnClickListener(new PlayMp3(sms.getSuid() + "_"
 					+ sms.getSdate().getTime(), sms.getValue()));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -98,10 +98,10 @@ public class Message104 implements MessageTyepExcept {
 	 * Writes the audio bytes to a cache file as soon as the row is built, not on click. If writing
 	 * fails, path stays null and a tap plays nothing.
 	 */
-	class PalyMap3 implements View.OnClickListener {
+	class PlayMp3 implements View.OnClickListener {
 		String path;
 
-		public PalyMap3(final String name, final byte[] value) {
+		public PlayMp3(final String name, final byte[] value) {
 			try {
 				// createTempFile inserts random characters after the prefix. The suffix has no
 				// dot, so the name ends in "mp3". It throws IllegalArgumentException for a prefix
