@@ -163,9 +163,7 @@ public class MessageAda extends BaseAdapter {
 			tmp = listView.get(position);
 		} else {
 			try {
-				Log.v(tag, new StringBuilder().append(
-						System.currentTimeMillis() / 1000).append("getView()")
-						.toString());
+				Log.v(tag, System.currentTimeMillis() / 1000 + "getView()");
 				SMessageSqlite sms = lmessage.get(position);
 				String classPath = map.get(sms.getMtype());
 				// A blank class name for the message type yields an empty row.
@@ -181,9 +179,7 @@ public class MessageAda extends BaseAdapter {
 							+ AppManger.gsontools.getGson().toJson(sms));
 					tmp = mte.except(ctx, sms, objUnid.get(sms.getSuid()));
 					listView.put(position, tmp);
-					Log.v(tag, new StringBuilder().append(
-							System.currentTimeMillis() / 1000).append(
-							"getView()").toString());
+					Log.v(tag, System.currentTimeMillis() / 1000 + "getView()");
 				}
 			} catch (Exception e) {
 				Log.e("message", e.toString());
