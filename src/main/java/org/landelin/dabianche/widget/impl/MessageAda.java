@@ -158,9 +158,9 @@ public class MessageAda extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View tmp = null;
+		View row = null;
 		if (listView.get(position) != null) {
-			tmp = listView.get(position);
+			row = listView.get(position);
 		} else {
 			try {
 				Log.v(tag, System.currentTimeMillis() / 1000 + "getView()");
@@ -177,16 +177,16 @@ public class MessageAda extends BaseAdapter {
 					Log.v("test", "getvalue" + sms.getSuid());
 					Log.v("test", "sms vlaue"
 							+ AppManger.gsontools.getGson().toJson(sms));
-					tmp = mte.except(ctx, sms, objUnid.get(sms.getSuid()));
-					listView.put(position, tmp);
+					row = mte.except(ctx, sms, objUnid.get(sms.getSuid()));
+					listView.put(position, row);
 					Log.v(tag, System.currentTimeMillis() / 1000 + "getView()");
 				}
 			} catch (Exception e) {
 				Log.e("message", e.toString());
-				tmp = null;
+				row = null;
 			}
 		}
-		return tmp == null ? new View(ctx) : tmp;
+		return row == null ? new View(ctx) : row;
 	}
 
 }

@@ -36,7 +36,7 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View tmp = null;
+		View row = null;
 		if (listView.get(position) == null) {
 			final PCarMUser pc = value.get(position);
 
@@ -44,14 +44,14 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 			// With no user, nothing is cached and an empty row is returned. The row is retried on
 			// every call.
 			if (user == null) {
-				tmp = new View(ctx);
+				row = new View(ctx);
 			} else {
-				tmp = ((LayoutInflater) ctx
+				row = ((LayoutInflater) ctx
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.activity_home_item, null);
-				ImageView touxiang = (ImageView) tmp
+				ImageView touxiang = (ImageView) row
 						.findViewById(R.id.activity_home_userimage);
-				LinearLayout itemRight = (LinearLayout) tmp
+				LinearLayout itemRight = (LinearLayout) row
 						.findViewById(R.id.itemright);
 
 				if (user.getUputo() != null) {
@@ -86,11 +86,11 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 					}
 				});
 
-				TextView myunid = (TextView) tmp
+				TextView myunid = (TextView) row
 						.findViewById(R.id.activity_home_username);
 				myunid.setText(user.getUnid());
 
-				ImageView zhuke = (ImageView) tmp
+				ImageView zhuke = (ImageView) row
 						.findViewById(R.id.activity_home_iszhuke);
 				// A non-empty kaiche array selects the chezhu badge. Null or empty selects
 				// chengke.
@@ -100,7 +100,7 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 					zhuke.setBackgroundResource(R.drawable.chengke);
 				}
 
-				ImageView mysex = (ImageView) tmp
+				ImageView mysex = (ImageView) row
 						.findViewById(R.id.activity_home_seximage);
 				// umif 0 selects sex_male and any other value sex_famale. Null leaves the layout
 				// default.
@@ -114,12 +114,12 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 					}
 				}
 
-				TextView from = (TextView) tmp
+				TextView from = (TextView) row
 						.findViewById(R.id.activity_home_item_fromtext);
 				if (pc.getAdr1() != null)
 					from.setText(pc.getAdr1());
 
-				TextView time1 = (TextView) tmp
+				TextView time1 = (TextView) row
 						.findViewById(R.id.activity_home_item_time1);
 				if (pc.getTtime() != null) {
 					// Times show as 24-hour HH:mm, e.g. 14:05. A null time leaves the text
@@ -128,17 +128,17 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 							"HH:mm"));
 				}
 
-				TextView to = (TextView) tmp
+				TextView to = (TextView) row
 						.findViewById(R.id.activity_home_item_totext);
 				if (pc.getAdr2() != null)
 					to.setText(pc.getAdr2());
-				TextView time2 = (TextView) tmp
+				TextView time2 = (TextView) row
 						.findViewById(R.id.activity_home_item_time2);
 				if (pc.getRtime() != null)
 					time2.setText(DateFormatUtils.format(pc.getRtime(),
 							"HH:mm"));
 
-				ImageView vipicon = (ImageView) tmp
+				ImageView vipicon = (ImageView) row
 						.findViewById(R.id.activity_home_vip);
 				// getIshuiyuan, getIsshouji and getIsemail must be non-null. intValue() on null
 				// throws NullPointerException out of getView.
@@ -147,14 +147,14 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 				} else {
 					vipicon.setImageResource(R.drawable.vip1);
 				}
-				ImageView mobicon = (ImageView) tmp
+				ImageView mobicon = (ImageView) row
 						.findViewById(R.id.activity_home_mob);
 				if (user.getIsshouji().intValue() == 1) {
 					mobicon.setImageResource(R.drawable.mob);
 				} else {
 					mobicon.setImageResource(R.drawable.mob1);
 				}
-				ImageView mailicon = (ImageView) tmp
+				ImageView mailicon = (ImageView) row
 						.findViewById(R.id.activity_home_mail);
 				if (user.getIsemail().intValue() == 1) {
 					mailicon.setImageResource(R.drawable.mail);
@@ -162,12 +162,12 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 					mailicon.setImageResource(R.drawable.mail1);
 				}
 
-				listView.put(position, tmp);
+				listView.put(position, row);
 			}
 		} else {
-			tmp = listView.get(position);
+			row = listView.get(position);
 		}
-		return tmp;
+		return row;
 	}
 
 	/**

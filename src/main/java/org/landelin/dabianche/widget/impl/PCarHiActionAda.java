@@ -89,19 +89,19 @@ public class PCarHiActionAda extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View tmp = null;
+		View row = null;
 		// A cached view keeps the texts and listeners bound when it was first built for this
 		// position.
 		if (listView.get(position) != null) {
-			tmp = listView.get(position);
+			row = listView.get(position);
 		} else {
 			final PCarHiActionMuser item = lmessage.get(position);
-			tmp = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+			row = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.item_task_dangqian, null);
 
 			// A row click opens Activity_Show_Location with a PCarMUser that carries only this
 			// item's x1 and x2.
-			tmp.setOnClickListener(new View.OnClickListener() {
+			row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(ctx, Activity_Show_Location.class);
@@ -113,14 +113,14 @@ public class PCarHiActionAda extends BaseAdapter {
 				}
 			});
 
-			ImageView user_toux = (ImageView) tmp.findViewById(R.id.user_toux);
+			ImageView user_toux = (ImageView) row.findViewById(R.id.user_toux);
 
-			TextView user_unid = (TextView) tmp.findViewById(R.id.user_unid);
-			TextView user_ischezhu = (TextView) tmp
+			TextView user_unid = (TextView) row.findViewById(R.id.user_unid);
+			TextView user_ischezhu = (TextView) row
 					.findViewById(R.id.user_ischezhu);
-			TextView user_haop = (TextView) tmp.findViewById(R.id.user_haop);
+			TextView user_haop = (TextView) row.findViewById(R.id.user_haop);
 
-			Button message_to = (Button) tmp.findViewById(R.id.message_to);
+			Button message_to = (Button) row.findViewById(R.id.message_to);
 
 			// The avatar is downloaded only when uputo is non-blank; otherwise the layout's image
 			// stays.
@@ -143,9 +143,9 @@ public class PCarHiActionAda extends BaseAdapter {
 
 			message_to.setOnClickListener(ic);
 
-			listView.put(position, tmp);
+			listView.put(position, row);
 		}
-		return tmp;
+		return row;
 	}
 
 	class itemClick implements View.OnClickListener {

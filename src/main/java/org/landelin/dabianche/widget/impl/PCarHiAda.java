@@ -31,22 +31,22 @@ public class PCarHiAda extends MYListAda<PCarHiAction> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		View tmp = null;
+		View row = null;
 
 		// A cached view is returned as built, with the data and listener of the item first shown
 		// at this position.
 		if (listView.get(position) != null) {
-			tmp = listView.get(position);
+			row = listView.get(position);
 		} else {
 			final PCarHiAction item = value.get(position);
-			tmp = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+			row = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.item_task_all_lishi, null);
 
-			ImageView ische_ren = (ImageView) tmp.findViewById(R.id.ische_ren);
-			TextView t_ische_ren = (TextView) tmp
+			ImageView ische_ren = (ImageView) row.findViewById(R.id.ische_ren);
+			TextView t_ische_ren = (TextView) row
 					.findViewById(R.id.t_ische_ren);
-			TextView out_timer = (TextView) tmp.findViewById(R.id.out_timer);
-			TextView need_pj = (TextView) tmp.findViewById(R.id.need_pj);
+			TextView out_timer = (TextView) row.findViewById(R.id.out_timer);
+			TextView need_pj = (TextView) row.findViewById(R.id.need_pj);
 
 			// Both null and any value other than 1 are shown as passenger.
 			if (item.getIskaiche() == null || item.getIskaiche() != 1) {
@@ -77,7 +77,7 @@ public class PCarHiAda extends MYListAda<PCarHiAction> {
 			} else
 				need_pj.setVisibility(View.GONE);
 
-			tmp.setOnClickListener(new View.OnClickListener() {
+			row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(ctx,
@@ -89,10 +89,10 @@ public class PCarHiAda extends MYListAda<PCarHiAction> {
 				}
 			});
 
-			listView.put(position, tmp);
+			listView.put(position, row);
 		}
 
-		return tmp;
+		return row;
 	}
 
 	@Override

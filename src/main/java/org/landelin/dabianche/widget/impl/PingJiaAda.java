@@ -28,19 +28,19 @@ public class PingJiaAda extends MYListAda<PingJia> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		View tmp = null;
+		View row = null;
 
 		if (this.listView.get(position) != null) {
-			tmp = this.listView.get(position);
+			row = this.listView.get(position);
 		} else {
 			PingJia item = this.value.get(position);
-			tmp = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+			row = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.item_pj, null);
 
-			TextView pj_time = (TextView) tmp.findViewById(R.id.pj_time);
-			TextView pj_ren = (TextView) tmp.findViewById(R.id.pj_ren);
-			TextView pj_note = (TextView) tmp.findViewById(R.id.pj_note);
-			TextView pj_type = (TextView) tmp.findViewById(R.id.pj_type);
+			TextView pj_time = (TextView) row.findViewById(R.id.pj_time);
+			TextView pj_ren = (TextView) row.findViewById(R.id.pj_ren);
+			TextView pj_note = (TextView) row.findViewById(R.id.pj_note);
+			TextView pj_type = (TextView) row.findViewById(R.id.pj_type);
 
 			pj_time.setText(DateFormatUtils.format(item.getNowtime(),
 					"yyyy-MM-dd HH:mm"));
@@ -66,10 +66,10 @@ public class PingJiaAda extends MYListAda<PingJia> {
 				break;
 			}
 
-			this.listView.put(position, tmp);
+			this.listView.put(position, row);
 		}
 
-		return tmp;
+		return row;
 	}
 
 	@Override

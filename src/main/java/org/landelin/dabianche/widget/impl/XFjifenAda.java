@@ -27,24 +27,24 @@ public class XFjifenAda extends MYListAda<XFjifen> {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View tmp=null;
+		View row=null;
 		if(listView.get(position)!=null){
-			 tmp=listView.get(position);
+			 row=listView.get(position);
 		}else{
 			final XFjifen item=value.get(position);
 			LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			tmp= inflater.inflate(R.layout.item_vip_zhgl_rwhf, null);
-			TextView timeText=(TextView) tmp.findViewById(R.id.textView1);
-			TextView  jineText=(TextView) tmp.findViewById(R.id.textView3);
-			TextView  noteText=(TextView) tmp.findViewById(R.id.textView2);
+			row= inflater.inflate(R.layout.item_vip_zhgl_rwhf, null);
+			TextView timeText=(TextView) row.findViewById(R.id.textView1);
+			TextView  jineText=(TextView) row.findViewById(R.id.textView3);
+			TextView  noteText=(TextView) row.findViewById(R.id.textView2);
 			timeText.setText(DateFormatUtils.format(item.getTime(),"yyyy-MM-dd HH:mm"));
 			// Concatenation yields a String, so the amount is never passed to setText as a
 			// resource id.
 			jineText.setText(""+item.getJine());
 			noteText.setText(item.getNote());
-			listView.put(position, tmp);
+			listView.put(position, row);
 		}		
-		return tmp;
+		return row;
 	}
 	@Override
 	public String getViewObjid() {

@@ -42,18 +42,18 @@ public class ZhanneixinAda extends MYListAda<LocalMessage> {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View tmp=null;
+		View row=null;
 		if(listView.get(position)!=null){
-			 tmp=listView.get(position);
+			 row=listView.get(position);
 		}else{
 			final LocalMessage sms=value.get(position);
 			LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			tmp= inflater.inflate(R.layout.item_zhanneixin, null);
-			TextView setup_znx_chattext=(TextView) tmp.findViewById(R.id.setup_znx_chattext);//信息内容
-			TextView setup_znx_time=(TextView) tmp.findViewById(R.id.setup_znx_time);//信息时间
-			TextView setup_znx_name=(TextView) tmp.findViewById(R.id.setup_znx_name);//信息发出人
-			ImageView setup_znx_img=(ImageView) tmp.findViewById(R.id.setup_znx_img);
-			Button setup_znx_hf=(Button) tmp.findViewById(R.id.setup_znx_hf);
+			row= inflater.inflate(R.layout.item_zhanneixin, null);
+			TextView setup_znx_chattext=(TextView) row.findViewById(R.id.setup_znx_chattext);//信息内容
+			TextView setup_znx_time=(TextView) row.findViewById(R.id.setup_znx_time);//信息时间
+			TextView setup_znx_name=(TextView) row.findViewById(R.id.setup_znx_name);//信息发出人
+			ImageView setup_znx_img=(ImageView) row.findViewById(R.id.setup_znx_img);
+			Button setup_znx_hf=(Button) row.findViewById(R.id.setup_znx_hf);
 			setup_znx_chattext.setText(sms.getValue());
 			setup_znx_time.setText(DateFormatUtils.format(sms.getTime(),"yyyy/MM/dd HH:mm"));
 			// Sender "SYSTEM" is shown as a system message, a null sunid as a guest, and otherwise
@@ -93,9 +93,9 @@ public class ZhanneixinAda extends MYListAda<LocalMessage> {
 					ae.getAlert().show();
 				}
 			});
-			listView.put(position, tmp);
+			listView.put(position, row);
 		}		
-		return tmp;
+		return row;
 	}
 	/**
 	 * Builds each objid followed by a comma, e.g. ids 7 and 9 give "7,9,". A null or empty list
