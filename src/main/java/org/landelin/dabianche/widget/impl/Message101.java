@@ -28,26 +28,26 @@ public class Message101 implements MessageTyepExcept {
 	TextView textContent;
 	ImageView pictureContent;
 	ImageView voiceContent;
-	View tmp;
+	View row;
 
 	@Override
 	public View except(Context ctx, SMessageSqlite sms, MUser muser) {
 
 		try {
-			// getSuid() must be non-null. A null throws here, and the catch returns whatever tmp
+			// getSuid() must be non-null. A null throws here, and the catch returns whatever row
 			// already held.
 			if (sms.getSuid().equals(AppManger.instant.getMuser().getObjid())) {
-				tmp = ((LayoutInflater) ctx
+				row = ((LayoutInflater) ctx
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.chat_rightlayout, null);
 			} else {
-				tmp = ((LayoutInflater) ctx
+				row = ((LayoutInflater) ctx
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.chat_leftlayout, null);
 			}
-			time = (TextView) tmp.findViewById(R.id.showChatTime);
-			userPhoto = (ImageView) tmp.findViewById(R.id.ivUserPho);
-			username = (TextView) tmp.findViewById(R.id.ivUserName);
+			time = (TextView) row.findViewById(R.id.showChatTime);
+			userPhoto = (ImageView) row.findViewById(R.id.ivUserPho);
+			username = (TextView) row.findViewById(R.id.ivUserName);
 			// A null muser means the signed-in user's photo and name are shown. Without any photo
 			// id, the default head drawable is used.
 			if (muser == null
@@ -59,9 +59,9 @@ public class Message101 implements MessageTyepExcept {
 			} else {
 				userPhoto.setImageResource(R.drawable.head);
 			}
-			textContent = (TextView) tmp.findViewById(R.id.ivChatText);
-			pictureContent = (ImageView) tmp.findViewById(R.id.ivChatPho);
-			voiceContent = (ImageView) tmp.findViewById(R.id.ivChatVoice);
+			textContent = (TextView) row.findViewById(R.id.ivChatText);
+			pictureContent = (ImageView) row.findViewById(R.id.ivChatPho);
+			voiceContent = (ImageView) row.findViewById(R.id.ivChatVoice);
 
 			time.setText(formatDate(sms.getSdate()));
 			if (null != muser) {
@@ -74,7 +74,7 @@ public class Message101 implements MessageTyepExcept {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tmp;
+		return row;
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class Message104 implements MessageTyepExcept {
 	TextView textContent;
 	ImageView pictureContent;
 	ImageView voiceContent;
-	View tmp;
+	View row;
 
 	private TextView username;
 
@@ -45,17 +45,17 @@ public class Message104 implements MessageTyepExcept {
 			// Kept so PlayMp3 can reach the cache directory and the audio service.
 			this.ctx = ctx;
 			if (sms.getSuid().equals(AppManger.instant.getMuser().getObjid())) {
-				tmp = ((LayoutInflater) ctx
+				row = ((LayoutInflater) ctx
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.chat_rightlayout, null);
 			} else {
-				tmp = ((LayoutInflater) ctx
+				row = ((LayoutInflater) ctx
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.chat_leftlayout, null);
 			}
-			time = (TextView) tmp.findViewById(R.id.showChatTime);
-			userPhoto = (ImageView) tmp.findViewById(R.id.ivUserPho);
-			username = (TextView) tmp.findViewById(R.id.ivUserName);
+			time = (TextView) row.findViewById(R.id.showChatTime);
+			userPhoto = (ImageView) row.findViewById(R.id.ivUserPho);
+			username = (TextView) row.findViewById(R.id.ivUserName);
 			if (muser == null
 					&& AppManger.instant.getMuser().getUputo() != null) {
 				new ImageDownloader().downloadOfUphObiid(AppManger.instant.getMuser().getUputo(),
@@ -65,9 +65,9 @@ public class Message104 implements MessageTyepExcept {
 			} else {
 				userPhoto.setImageResource(R.drawable.head);
 			}
-			textContent = (TextView) tmp.findViewById(R.id.ivChatText);
-			pictureContent = (ImageView) tmp.findViewById(R.id.ivChatPho);
-			voiceContent = (ImageView) tmp.findViewById(R.id.ivChatVoice);
+			textContent = (TextView) row.findViewById(R.id.ivChatText);
+			pictureContent = (ImageView) row.findViewById(R.id.ivChatPho);
+			voiceContent = (ImageView) row.findViewById(R.id.ivChatVoice);
 
 			time.setText(formatDate(sms.getSdate()));
 			if (null != muser) {
@@ -86,7 +86,7 @@ public class Message104 implements MessageTyepExcept {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tmp;
+		return row;
 	}
 
 	private String formatDate(Date date) {
