@@ -9,13 +9,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * List adapter over value, with each row's view cached by position in listView.
+ * List adapter over value, with each row's view cached by position in rowViews.
  */
 public abstract class MYListAda<T> extends BaseAdapter {
 	protected String tag = getClass().getName();
 	protected Context ctx;
 	protected List<T> value;
-	protected Map<Integer, android.view.View> listView = new HashMap<Integer, android.view.View>();
+	protected Map<Integer, android.view.View> rowViews = new HashMap<Integer, android.view.View>();
 
 	public MYListAda(Context ctx, List<T> value) {
 		this.ctx = ctx;
@@ -23,13 +23,13 @@ public abstract class MYListAda<T> extends BaseAdapter {
 	}
 
 	public void updateValue(List<T> l) {
-		listView.clear();
+		rowViews.clear();
 		value = new ArrayList<T>(l);
 		notifyDataSetChanged();
 	}
 
 	public void AddValue(List<T> l) {
-		listView.clear();
+		rowViews.clear();
 		value.addAll(l);
 		notifyDataSetChanged();
 	}

@@ -26,7 +26,7 @@ import org.landelin.yzx.R;
 import org.xml.sax.SAXException;
 
 /**
- * Chat list for one pcode. Each row view is built once per position and cached in listView, so
+ * Chat list for one pcode. Each row view is built once per position and cached in rowViews, so
  * convertView is never used. The row class comes from the messagetypeexcept XML, which maps a
  * message type to a class name.
  */
@@ -38,7 +38,7 @@ public class MessageAda extends BaseAdapter {
 	private Map<String, MUser> objUnid = new HashMap<String, MUser>();
 	private String tag = getClass().getName();
 	private Map<Integer, String> map;
-	private Map<Integer, View> listView = new HashMap<Integer, View>();
+	private Map<Integer, View> rowViews = new HashMap<Integer, View>();
 
 	public MessageAda(Context ctx, final int pcode, Map<String, MUser> objUnid) {
 		super();
@@ -68,7 +68,7 @@ public class MessageAda extends BaseAdapter {
 	 * Cached views are cleared first so positions are rebuilt.
 	 */
 	public void init() {
-		listView.clear();
+		rowViews.clear();
 		AbsSqlIteUtils<SMessageSqlite> asme = AppManger.instant.getDBMessage();
 		try {
 			Cursor cursor = asme.getReadableDatabase().rawQuery(
@@ -141,14 +141,14 @@ public class MessageAda extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Returns the cached row view, not the message. Positions not yet rendered give null.
-		return listView.get(position);
+		return rowViews.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
 		long l = 0;
 		try {
-			l = listView.get(position).getId();
+			l = rowViews.get(position).getId();
 		} catch (Exception e) {
 			// Math.random() lies in [0,1), so this cast always gives 0.
 			l = (long) Math.random();
@@ -159,8 +159,8 @@ public class MessageAda extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = null;
-		if (listView.get(position) != null) {
-			row = listView.get(position);
+		if (rowViews.get(position) != null) {
+			row = rowViews.get(position);
 		} else {
 			try {
 				Log.v(tag, System.currentTimeMillis() / 1000 + "getView()");
@@ -178,7 +178,7 @@ public class MessageAda extends BaseAdapter {
 					Log.v("test", "sms vlaue"
 							+ AppManger.gsontools.getGson().toJson(sms));
 					row = mte.except(ctx, sms, objUnid.get(sms.getSuid()));
-					listView.put(position, row);
+					rowViews.put(position, row);
 					Log.v(tag, System.currentTimeMillis() / 1000 + "getView()");
 				}
 			} catch (Exception e) {

@@ -22,7 +22,7 @@ import org.landelin.yzx.Activity_pcardetailes;
 import org.landelin.yzx.R;
 
 /**
- * Row adapter for search results. Views are cached per position in listView and convertView is
+ * Row adapter for search results. Views are cached per position in rowViews and convertView is
  * ignored.
  */
 public class MySearchListViewAda extends MYListAda<PCarMUser> {
@@ -37,7 +37,7 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = null;
-		if (listView.get(position) == null) {
+		if (rowViews.get(position) == null) {
 			final PCarMUser pc = value.get(position);
 
 			MUser user = pc.getMuser();
@@ -162,10 +162,10 @@ public class MySearchListViewAda extends MYListAda<PCarMUser> {
 					mailicon.setImageResource(R.drawable.mail1);
 				}
 
-				listView.put(position, row);
+				rowViews.put(position, row);
 			}
 		} else {
-			row = listView.get(position);
+			row = rowViews.get(position);
 		}
 		return row;
 	}

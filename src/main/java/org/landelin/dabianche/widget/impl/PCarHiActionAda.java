@@ -24,7 +24,7 @@ import org.landelin.yzx.Activity_Show_Location;
 import org.landelin.yzx.R;
 
 /**
- * Adapter over PCarHiActionMuser rows. Each position's view is built once and cached in listView,
+ * Adapter over PCarHiActionMuser rows. Each position's view is built once and cached in rowViews,
  * and convertView is never reused.
  */
 public class PCarHiActionAda extends BaseAdapter {
@@ -34,7 +34,7 @@ public class PCarHiActionAda extends BaseAdapter {
 	 * Row views are cached by position. Only updateItem clears this cache, so addItem keeps the
 	 * views already built.
 	 */
-	private Map<Integer, View> listView = new HashMap<Integer, View>();
+	private Map<Integer, View> rowViews = new HashMap<Integer, View>();
 
 	private Context ctx;
 
@@ -48,7 +48,7 @@ public class PCarHiActionAda extends BaseAdapter {
 	}
 
 	public void updateItem(List<PCarHiActionMuser> l) {
-		listView.clear();
+		rowViews.clear();
 		lmessage.clear();
 		lmessage.addAll(l);
 		this.notifyDataSetChanged();
@@ -92,8 +92,8 @@ public class PCarHiActionAda extends BaseAdapter {
 		View row = null;
 		// A cached view keeps the texts and listeners bound when it was first built for this
 		// position.
-		if (listView.get(position) != null) {
-			row = listView.get(position);
+		if (rowViews.get(position) != null) {
+			row = rowViews.get(position);
 		} else {
 			final PCarHiActionMuser item = lmessage.get(position);
 			row = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -143,7 +143,7 @@ public class PCarHiActionAda extends BaseAdapter {
 
 			message_to.setOnClickListener(ic);
 
-			listView.put(position, row);
+			rowViews.put(position, row);
 		}
 		return row;
 	}

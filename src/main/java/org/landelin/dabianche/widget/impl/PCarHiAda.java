@@ -17,7 +17,7 @@ import org.landelin.yzx.Activity_task_xiangqing;
 import org.landelin.yzx.R;
 
 /**
- * Row adapter for PCarHiAction built on MYListAda's value list and its position-keyed listView
+ * Row adapter for PCarHiAction built on MYListAda's value list and its position-keyed rowViews
  * cache.
  */
 public class PCarHiAda extends MYListAda<PCarHiAction> {
@@ -35,8 +35,8 @@ public class PCarHiAda extends MYListAda<PCarHiAction> {
 
 		// A cached view is returned as built, with the data and listener of the item first shown
 		// at this position.
-		if (listView.get(position) != null) {
-			row = listView.get(position);
+		if (rowViews.get(position) != null) {
+			row = rowViews.get(position);
 		} else {
 			final PCarHiAction item = value.get(position);
 			row = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -89,7 +89,7 @@ public class PCarHiAda extends MYListAda<PCarHiAction> {
 				}
 			});
 
-			listView.put(position, row);
+			rowViews.put(position, row);
 		}
 
 		return row;

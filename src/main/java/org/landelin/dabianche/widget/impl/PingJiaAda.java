@@ -15,7 +15,7 @@ import org.landelin.web.dao.PingJia;
 import org.landelin.yzx.R;
 
 /**
- * Review list adapter. Row views are cached by position in MYListAda's listView.
+ * Review list adapter. Row views are cached by position in MYListAda's rowViews.
  */
 public class PingJiaAda extends MYListAda<PingJia> {
 	private Context ctx;
@@ -30,8 +30,8 @@ public class PingJiaAda extends MYListAda<PingJia> {
 
 		View row = null;
 
-		if (this.listView.get(position) != null) {
-			row = this.listView.get(position);
+		if (this.rowViews.get(position) != null) {
+			row = this.rowViews.get(position);
 		} else {
 			PingJia item = this.value.get(position);
 			row = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -66,7 +66,7 @@ public class PingJiaAda extends MYListAda<PingJia> {
 				break;
 			}
 
-			this.listView.put(position, row);
+			this.rowViews.put(position, row);
 		}
 
 		return row;

@@ -14,7 +14,7 @@ import org.landelin.web.dao.XFtanbi;
 import org.landelin.yzx.R;
 
 /**
- * Each row's view is inflated once and cached by position in listView; convertView is never
+ * Each row's view is inflated once and cached by position in rowViews; convertView is never
  * reused.
  */
 public class XFtanbiAda extends MYListAda<XFtanbi> {
@@ -28,8 +28,8 @@ public class XFtanbiAda extends MYListAda<XFtanbi> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View row=null;
-		if(listView.get(position)!=null){
-			 row=listView.get(position);
+		if(rowViews.get(position)!=null){
+			 row=rowViews.get(position);
 		}else{
 			final XFtanbi item=value.get(position);
 			LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -42,7 +42,7 @@ public class XFtanbiAda extends MYListAda<XFtanbi> {
 			// resource id.
 			jineText.setText(""+item.getJine());
 			noteText.setText(item.getNote());
-			listView.put(position, row);
+			rowViews.put(position, row);
 		}		
 		return row;
 	}

@@ -43,8 +43,8 @@ public class ZhanneixinAda extends MYListAda<LocalMessage> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View row=null;
-		if(listView.get(position)!=null){
-			 row=listView.get(position);
+		if(rowViews.get(position)!=null){
+			 row=rowViews.get(position);
 		}else{
 			final LocalMessage sms=value.get(position);
 			LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -93,7 +93,7 @@ public class ZhanneixinAda extends MYListAda<LocalMessage> {
 					ae.getAlert().show();
 				}
 			});
-			listView.put(position, row);
+			rowViews.put(position, row);
 		}		
 		return row;
 	}
