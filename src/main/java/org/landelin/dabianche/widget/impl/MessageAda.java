@@ -116,8 +116,8 @@ public class MessageAda extends BaseAdapter {
 				AbsSqlIteUtils<SMessageSqlite> smisqlite = AppManger.instant
 						.getDBMessage();
 				try {
-					for (SMessageSqlite tmps : ss) {
-						smisqlite.create(tmps);
+					for (SMessageSqlite sms : ss) {
+						smisqlite.create(sms);
 					}
 					smisqlite
 							.getWritableDatabase()
@@ -146,14 +146,14 @@ public class MessageAda extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		long l = 0;
+		long id = 0;
 		try {
-			l = rowViews.get(position).getId();
+			id = rowViews.get(position).getId();
 		} catch (Exception e) {
 			// Math.random() lies in [0,1), so this cast always gives 0.
-			l = (long) Math.random();
+			id = (long) Math.random();
 		}
-		return l;
+		return id;
 	}
 
 	@Override
