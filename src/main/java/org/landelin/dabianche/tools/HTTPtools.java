@@ -21,7 +21,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.landelin.dabianche.widget.AppManger;
@@ -107,7 +106,7 @@ public abstract class HTTPtools {
 					result = builder.toString();
 					sscdd = gsontools.getGson().fromJson(result,ServerSendCommand.class);
 					Log.d(TAG,"result is ( " + result + " )");
-					cookieStore = ((AbstractHttpClient) httpClient).getCookieStore();
+					cookieStore = httpClient.getCookieStore();
 					// Error code 5555 on a reply with isrequest false marks the app as logged out.
 					if(sscdd!=null&&sscdd.getErrorCode()!=null&&sscdd.getErrorCode().intValue()==5555&&!sscdd.isIsrequest()){
 						//未登录: 清除登录状态
@@ -179,9 +178,8 @@ public abstract class HTTPtools {
 	}
 
 	public static String byteToBase64(byte[] src) {
-		String base64 = Base64.encodeToString(src, 0, src.length,
+		return Base64.encodeToString(src, 0, src.length,
 				Base64.DEFAULT);
-		return base64;
 	}
 
 	/**
