@@ -59,7 +59,7 @@ public abstract class HTTPtools {
 	 * isrequest false.
 	 */
 	public static ServerSendCommand invoke(HttpState doUrl, Map<String, String> params) {
-		ServerSendCommand sscdd;
+		ServerSendCommand reply;
 		try {
 			if (!doUrl.getFileType().equals(HttpState.FileType.JSON)) {
 				Log.e(TAG, "file type is :" + doUrl.getValue() + "no this moth");
@@ -104,25 +104,25 @@ public abstract class HTTPtools {
 						builder.append(s);
 					}
 					result = builder.toString();
-					sscdd = gsontools.getGson().fromJson(result,ServerSendCommand.class);
+					reply = gsontools.getGson().fromJson(result,ServerSendCommand.class);
 					Log.d(TAG,"result is ( " + result + " )");
 					cookieStore = httpClient.getCookieStore();
 					// Error code 5555 on a reply with isrequest false marks the app as logged out.
-					if(sscdd!=null&&sscdd.getErrorCode()!=null&&sscdd.getErrorCode().intValue()==5555&&!sscdd.isIsrequest()){
+					if(reply!=null&&reply.getErrorCode()!=null&&reply.getErrorCode().intValue()==5555&&!reply.isIsrequest()){
 						//未登录: 清除登录状态
 						AppManger.instant.setIslogin(false);
 					}
-					return sscdd;
+					return reply;
 				}
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e);
 		}
-		sscdd = new ServerSendCommand();
-		sscdd.setIsrequest(false);
-		sscdd.setErrorCode(-1);
+		reply = new ServerSendCommand();
+		reply.setIsrequest(false);
+		reply.setErrorCode(-1);
 		Log.d(TAG, "over");
-		return sscdd;
+		return reply;
 	}
 
 	/**
