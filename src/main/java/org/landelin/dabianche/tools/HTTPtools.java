@@ -17,6 +17,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -95,7 +96,7 @@ public abstract class HTTPtools {
 				httpClient.getParams().setParameter("http.socket.timeout", 15000);
 
 				httpResponse = httpClient.execute(httpPost);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = "";
 					StringBuilder builder = new StringBuilder();
 					BufferedReader reader = new BufferedReader(
@@ -152,7 +153,7 @@ public abstract class HTTPtools {
 					httpClient.setCookieStore(cookieStore);
 				}
 				httpResponse = httpClient.execute(httpPost);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					InputStream is = httpResponse.getEntity().getContent();
 					mkdir(doUrl.getFileType().getSavePath());
 					// The file name comes from the "json" entry in params; without params this
