@@ -45,7 +45,7 @@ public class NotificationManagerImpl {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder b;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// A channel's sound and vibration cannot change once made, so each pair of switches
 			// has its own channel.
 			String id = "message_" + (sound ? 1 : 0) + (zhengdong ? 1 : 0);
