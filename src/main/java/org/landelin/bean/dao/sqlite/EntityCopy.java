@@ -8,11 +8,11 @@ import org.landelin.dabianche.tools.Log;
 
 public class EntityCopy<T,D> {
 	private Class<T> type_mongo;
-	private Class<D> type_slqite;
+	private Class<D> type_sqlite;
 	
-	public EntityCopy(Class<T> type1,Class<D> type2){
-		type_mongo = type1;
-		type_slqite = type2;
+	public EntityCopy(Class<T> mongoType,Class<D> sqliteType){
+		type_mongo = mongoType;
+		type_sqlite = sqliteType;
 	}
 	/**
 	 * 对象映射
@@ -20,7 +20,7 @@ public class EntityCopy<T,D> {
 	public D mongoToSqlite(T in){
 		// If D cannot be created with its no-arg constructor, null is returned.
 		try {
-			D res = type_slqite.newInstance();
+			D res = type_sqlite.newInstance();
 			// Only fields declared on D itself are filled; inherited fields are skipped.
 			Field[] fields_s = res.getClass().getDeclaredFields();
 			for (Field f_mg : fields_s) {
@@ -78,7 +78,7 @@ public class EntityCopy<T,D> {
 		try {
 			List<D> lres = new ArrayList<D>();
 			for (T in : inl) {
-				D res = type_slqite.newInstance();
+				D res = type_sqlite.newInstance();
 				Field[] fields_s = res.getClass().getDeclaredFields();
 				for (Field f_mg : fields_s) {
 					try {
