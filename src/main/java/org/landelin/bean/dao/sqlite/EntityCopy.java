@@ -23,10 +23,10 @@ public class EntityCopy<T,D> {
 			D res = type_sqlite.newInstance();
 			// Only fields declared on D itself are filled; inherited fields are skipped.
 			Field[] fields_s = res.getClass().getDeclaredFields();
-			for (Field f_mg : fields_s) {
+			for (Field resfield : fields_s) {
 				try {
-					f_mg.setAccessible(true);
-					Coll collf = f_mg.getAnnotation(Coll.class);
+					resfield.setAccessible(true);
+					Coll collf = resfield.getAnnotation(Coll.class);
 					if(collf == null){
 						//没有 @Coll 注解的字段不做映射
 						continue;
@@ -55,13 +55,13 @@ public class EntityCopy<T,D> {
 					}
 					// A value of the wrong type is logged and the target field keeps its default.
 					try {
-						f_mg.set(res, inValue);	
-						f_mg.setAccessible(false);
+						resfield.set(res, inValue);	
+						resfield.setAccessible(false);
 					} catch (Exception e) {
-						Log.v(this.getClass().getName(), "cast obj err:"+f_mg.getName()+e.toString());
+						Log.v(this.getClass().getName(), "cast obj err:"+resfield.getName()+e.toString());
 					}
 				} catch (Exception e) {
-					Log.v(this.getClass().getName(), "cast obj err:"+f_mg.getName()+e.toString());
+					Log.v(this.getClass().getName(), "cast obj err:"+resfield.getName()+e.toString());
 					continue;
 				}
 			}
@@ -80,10 +80,10 @@ public class EntityCopy<T,D> {
 			for (T in : inl) {
 				D res = type_sqlite.newInstance();
 				Field[] fields_s = res.getClass().getDeclaredFields();
-				for (Field f_mg : fields_s) {
+				for (Field resfield : fields_s) {
 					try {
-						f_mg.setAccessible(true);
-						Coll collf = f_mg.getAnnotation(Coll.class);
+						resfield.setAccessible(true);
+						Coll collf = resfield.getAnnotation(Coll.class);
 						if(collf == null){
 							//没有 @Coll 注解的字段不做映射
 							continue;
@@ -118,15 +118,15 @@ public class EntityCopy<T,D> {
 						}
 						
 						try {
-							f_mg.set(res, inValue);	
-							f_mg.setAccessible(false);
+							resfield.set(res, inValue);	
+							resfield.setAccessible(false);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.v(this.getClass().getName(), "cast obj err:"+f_mg.getName()+e.toString());
+							Log.v(this.getClass().getName(), "cast obj err:"+resfield.getName()+e.toString());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						Log.v(this.getClass().getName(), "cast obj err:"+f_mg.getName()+e.toString());
+						Log.v(this.getClass().getName(), "cast obj err:"+resfield.getName()+e.toString());
 						continue;
 					}
 				}
