@@ -3,7 +3,6 @@ package org.landelin.nio;
 import android.util.Xml;
 
 import java.io.InputStream;
-import java.util.HashMap;
 
 import org.landelin.dabianche.tools.Log;
 import org.landelin.dabianche.widget.AppManger;
@@ -14,19 +13,17 @@ public class NettyAppmr implements AppMar {
 
 	@Override
 	public String connString() {
-		String res=new StringBuilder(
+		return new StringBuilder(
 				String.valueOf(AppManger.instant.getMuser().getObjid()))
 				.append(",")
 				.append(AppManger.instant.getConfig("SETTING_USER_PW"))
 				.toString();
-		return res;
 	}
 
 	@Override
 	public void exceptMessage(Integer key) {
 		try {
 			Log.v("netty", "exceptMessage:"+key);
-			HashMap<Integer, String> mssConfigMap = new HashMap<Integer, String>();
 			InputStream inputStream = AppManger.instant.getResources().openRawResource(
 					R.raw.messagerecv);
 			ReadMessageConfig rmc = new ReadMessageConfig();
