@@ -28,9 +28,9 @@ public class NettyAppmr implements AppMar {
 					R.raw.messagerecv);
 			ReadMessageConfig rmc = new ReadMessageConfig();
 			android.util.Xml.parse(inputStream, Xml.Encoding.UTF_8, rmc);
-			recvInterFace mte = (recvInterFace)Class.forName(rmc.getValue().get(key))
+			recvInterFace recv = (recvInterFace)Class.forName(rmc.getValue().get(key))
 					.newInstance();
-			mte.exec();
+			recv.exec();
 		} catch (Exception e) {
 			Log.e("test", Log.getStackTraceString(e));
 		}
