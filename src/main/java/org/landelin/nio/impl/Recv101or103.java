@@ -33,8 +33,7 @@ public class Recv101or103 implements recvInterFace {
 					smisqlite.create(tmps);
 					if (!AppManger.instant.isTop()) {
 						// Notify only while the app is not in the foreground
-						NotificationManagerImpl ni = new NotificationManagerImpl();
-						ni.show(tmps);
+						new NotificationManagerImpl().show(tmps);
 					}
 				}
 			} catch (Exception e) {
@@ -43,8 +42,7 @@ public class Recv101or103 implements recvInterFace {
 				smisqlite.close();
 			}
 
-			Intent recvIntent = new Intent("org.landelin.message.recv101or103");
-			AppManger.instant.sendBroadcast(recvIntent);
+			AppManger.instant.sendBroadcast(new Intent("org.landelin.message.recv101or103"));
 
 		}
 
