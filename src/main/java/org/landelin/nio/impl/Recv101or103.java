@@ -28,12 +28,12 @@ public class Recv101or103 implements recvInterFace {
 			AbsSqlIteUtils<SMessageSqlite> smisqlite = AppManger.instant
 					.getDBMessage();
 			try {
-				for (SMessageSqlite tmps : listsqlit) {
-					tmps.setStauct(0);
-					smisqlite.create(tmps);
+				for (SMessageSqlite sms : listsqlit) {
+					sms.setStauct(0);
+					smisqlite.create(sms);
 					if (!AppManger.instant.isTop()) {
 						// Notify only while the app is not in the foreground
-						new NotificationManagerImpl().show(tmps);
+						new NotificationManagerImpl().show(sms);
 					}
 				}
 			} catch (Exception e) {
