@@ -78,14 +78,12 @@ public class MessageSendTask implements Runnable {
 					Map<String, String> map = new HashMap<String, String>();
 					int pcode = AppManger.instant.getpcode();
 					map.put("json", lastDate);
-					map.put("pcode", new StringBuilder(String.valueOf(pcode))
-							.toString());
+					map.put("pcode", String.valueOf(pcode));
 					map.put("send", message.getMessage());
 					HanderAction ha = new SendGetMessage(message.getProcess());
 					try {
-						ServerSendCommand ssc = HTTPtools.invoke(
-								HttpState.PostGetMessage, map);
-						ha.onMessage(ssc);
+						ha.onMessage(HTTPtools.invoke(
+								HttpState.PostGetMessage, map));
 					} catch (Exception e) {
 						ha.onError(101);
 					}
