@@ -1,6 +1,7 @@
 package org.landelin.nio.impl;
 
 import android.database.Cursor;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -116,7 +117,7 @@ public class MessageSendTask implements Runnable {
 		public void onMessage(Object message) {
 			ServerSendCommand ssc = (ServerSendCommand) message;
 			if (ssc == null)
-				AppManger.instant.showToast("网络连接失败", 1);
+				AppManger.instant.showToast("网络连接失败", Toast.LENGTH_LONG);
 			else if (ssc.isIsrequest()) {
 				Type type = new TypeToken<List<SMessage>>() {
 				}.getType();
