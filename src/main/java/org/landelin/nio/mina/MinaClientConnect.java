@@ -20,7 +20,7 @@ import org.landelin.nio.NioClent;
 public class MinaClientConnect implements NioClent {
 	private NioSocketConnector connector;
 	private ConnectFuture connFuture;
-	private socket_ connThread;
+	private ConnThread connThread;
 	private boolean is_run = false;
 
 	public void init(String host, String port, AppMar mar) {
@@ -57,7 +57,7 @@ public class MinaClientConnect implements NioClent {
 
 	public void startserver() {
 		is_run = true;
-		connThread = new socket_();
+		connThread = new ConnThread();
 		connThread.start();
 	}
 
@@ -90,7 +90,7 @@ public class MinaClientConnect implements NioClent {
 		connector.dispose();
 	}
 
-	final class socket_ extends Thread {
+	final class ConnThread extends Thread {
 		public void run() {
 			while (is_run) {
 				if (connector != null && !connector.isActive())
