@@ -151,8 +151,7 @@ public class ClientHanderConn implements NioClent {
 				throws Exception {
 			ChannelBuffer buf = ChannelBuffers.dynamicBuffer();
 			buf.writeInt(1);
-			byte[] ub = "0".getBytes();
-			buf.writeBytes(ub);
+			buf.writeBytes("0".getBytes());
 			e.getChannel().write(buf);
 			super.channelIdle(ctx, e);
 		}
