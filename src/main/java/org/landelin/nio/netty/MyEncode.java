@@ -19,8 +19,7 @@ public class MyEncode extends OneToOneEncoder {
 	protected Object encode(ChannelHandlerContext ctx, Channel channel,
 			Object msg) throws Exception {
 		if (msg instanceof String) {
-			String res = (String) msg;
-			byte[] data = res.getBytes(codeFormat);
+			byte[] data = ((String) msg).getBytes(codeFormat);
 			int dataLength = data.length;
 			ChannelBuffer buf = ChannelBuffers.dynamicBuffer();
 			buf.writeInt(dataLength);
