@@ -45,8 +45,7 @@ public class MinaClientConnect implements NioClent {
 				return decode;
 			}
 		};
-		ProtocolCodecFilter codec = new ProtocolCodecFilter(pcf);
-		chain.addLast("codec", codec);
+		chain.addLast("codec", new ProtocolCodecFilter(pcf));
 		connector.setDefaultRemoteAddress(new InetSocketAddress(host, Integer
 				.parseInt(port)));
 	}
