@@ -80,10 +80,10 @@ public class MapView extends ViewGroup {
 			Point p = lp.point == null ? new Point(lp.x, lp.y) : getProjection().toPixels(lp.point, null);
 			int w = child.getMeasuredWidth();
 			int h = child.getMeasuredHeight();
-			int h_ = lp.alignment & Gravity.HORIZONTAL_GRAVITY_MASK;
-			int v_ = lp.alignment & Gravity.VERTICAL_GRAVITY_MASK;
-			int x = h_ == Gravity.CENTER_HORIZONTAL ? p.x - w / 2 : h_ == Gravity.RIGHT ? p.x - w : p.x;
-			int y = v_ == Gravity.CENTER_VERTICAL ? p.y - h / 2 : v_ == Gravity.BOTTOM ? p.y - h : p.y;
+			int hGravity = lp.alignment & Gravity.HORIZONTAL_GRAVITY_MASK;
+			int vGravity = lp.alignment & Gravity.VERTICAL_GRAVITY_MASK;
+			int x = hGravity == Gravity.CENTER_HORIZONTAL ? p.x - w / 2 : hGravity == Gravity.RIGHT ? p.x - w : p.x;
+			int y = vGravity == Gravity.CENTER_VERTICAL ? p.y - h / 2 : vGravity == Gravity.BOTTOM ? p.y - h : p.y;
 			child.layout(x, y, x + w, y + h);
 		}
 	}
