@@ -252,7 +252,7 @@ public class Server {
 	}
 
 	/** A page of a list; an empty one when none is left. */
-	static String list(java.util.List<?> page) {
+	static String list(List<?> page) {
 		return ok(json(page));
 	}
 
