@@ -22,8 +22,7 @@ public class EntityCopy<T,D> {
 		try {
 			D res = type_sqlite.newInstance();
 			// Only fields declared on D itself are filled; inherited fields are skipped.
-			Field[] fields_s = res.getClass().getDeclaredFields();
-			for (Field resfield : fields_s) {
+			for (Field resfield : res.getClass().getDeclaredFields()) {
 				try {
 					resfield.setAccessible(true);
 					Coll collf = resfield.getAnnotation(Coll.class);
@@ -79,8 +78,7 @@ public class EntityCopy<T,D> {
 			List<D> lres = new ArrayList<D>();
 			for (T in : inl) {
 				D res = type_sqlite.newInstance();
-				Field[] fields_s = res.getClass().getDeclaredFields();
-				for (Field resfield : fields_s) {
+				for (Field resfield : res.getClass().getDeclaredFields()) {
 					try {
 						resfield.setAccessible(true);
 						Coll collf = resfield.getAnnotation(Coll.class);
