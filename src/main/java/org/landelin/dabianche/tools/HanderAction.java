@@ -4,7 +4,7 @@ package org.landelin.dabianche.tools;
  * 消息处理回调
  *
  */
-public abstract interface HanderAction {
+public interface HanderAction {
 	void onStart();
 
 	void onMessage(Object message);
