@@ -11,5 +11,5 @@ public interface NioClent {
 
 	public boolean sendMessage(String value);
 
-	public void resales();
+	public void release();
 }

@@ -418,7 +418,7 @@ public class ChatTest extends AppTestBase {
 		Thread.sleep(500);
 		postAs(A, text("看到你了"));
 		waitFor(() -> keys.contains(101));
-		m.resales();
+		m.release();
 	}
 
 	@Test

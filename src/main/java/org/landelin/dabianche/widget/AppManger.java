@@ -92,7 +92,7 @@ public class AppManger extends Application implements LocationListener {
 			} else {
 				lm.removeUpdates(this);
 				if (nioClent != null)
-					nioClent.resales();
+					nioClent.release();
 				nioClent = null;
 			}
 		} catch (SecurityException e) {

@@ -84,7 +84,7 @@ public class MinaClientConnect implements NioClent {
 		return sent;
 	}
 
-	public void resales() {
+	public void release() {
 		stopserver();
 		connector.dispose();
 	}

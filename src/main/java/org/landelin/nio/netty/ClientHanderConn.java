@@ -113,7 +113,7 @@ public class ClientHanderConn implements NioClent {
 	}
 
 	@Override
-	public void resales() {
+	public void release() {
 		stopserver();
 		bootstap.releaseExternalResources();
 	}
