@@ -70,8 +70,8 @@ public class Activity_setup extends BasicActivity implements View.OnClickListene
     private onPsConfigChange onpsConfigChange = new onPsConfigChange();
 
     @Override
-    protected void onCreate(Bundle par) {
-        super.onCreate(par);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
     }
 

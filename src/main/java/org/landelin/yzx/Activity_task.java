@@ -29,8 +29,8 @@ public class Activity_task extends BasicActivity implements View.OnClickListener
     private Button activity_task_change;
 
     @Override
-    protected void onCreate(Bundle par) {
-        super.onCreate(par);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task);
         hander_text.setText("任务");
     }

@@ -51,8 +51,8 @@ public class Activity_task1 extends BasicActivity implements OnClickListener {
 	private TextView task1_tishi;
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task1);
 	}
 

@@ -252,8 +252,8 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 	}
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_task_dangqian);
 		// The cancel and complaint buttons stay hidden, although onStart still binds their
 		// listeners, so those actions are only reached through the left menu.

@@ -69,8 +69,8 @@ public class Activity_task_genggai extends BasicActivity implements
 	private List<String> kaicheriSet = new ArrayList<String>();
 
     @Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task_genggai);
 		hander_left.setVisibility(View.VISIBLE);
 		hander_text.setText("快速修改拼车任务");

@@ -22,8 +22,8 @@ public class Activity_task_quxiao extends BasicActivity implements OnClickListen
 	private PCarHiAda ada;
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task_quxiao);
 
 	}

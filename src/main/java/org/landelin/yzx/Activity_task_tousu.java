@@ -22,8 +22,8 @@ public class Activity_task_tousu extends BasicActivity implements OnClickListene
 	private PCarHiAda ada;
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task_tousu);
 	}
 

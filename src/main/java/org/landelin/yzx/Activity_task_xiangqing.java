@@ -53,8 +53,8 @@ public class Activity_task_xiangqing extends BasicActivity implements OnClickLis
 	private PCarHiAction me;
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task_xiangqing);
 		hander_left.setVisibility(View.VISIBLE);
 	}

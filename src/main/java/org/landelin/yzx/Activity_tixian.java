@@ -42,8 +42,8 @@ public class Activity_tixian extends BasicActivity {
 	private Button tixian_btn;
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tixian);
 		hander_text.setText("提现");
 		hander_left.setVisibility(View.VISIBLE);

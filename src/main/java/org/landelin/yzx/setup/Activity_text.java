@@ -18,8 +18,8 @@ public class Activity_text extends BasicActivity {
 	private WebView activity_text_webview;
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_text);
 		hander_left.setVisibility(View.VISIBLE);
 	}
