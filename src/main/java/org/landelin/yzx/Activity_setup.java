@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -277,18 +278,18 @@ public class Activity_setup extends BasicActivity implements View.OnClickListene
             // A null reply means the network call failed. Otherwise isIsrequest tells success from
             // refusal.
             if (ssc == null) {
-                AppManger.instant.showToast("网络连接失败", 1);
+                AppManger.instant.showToast("网络连接失败", Toast.LENGTH_LONG);
             } else {
                 if (ssc.isIsrequest())
-                    AppManger.instant.showToast("发送成功", 1);
+                    AppManger.instant.showToast("发送成功", Toast.LENGTH_LONG);
                 else
-                    AppManger.instant.showToast("发送失败", 1);
+                    AppManger.instant.showToast("发送失败", Toast.LENGTH_LONG);
             }
         }
 
         @Override
         public void onError(int errorCode) {
-            AppManger.instant.showToast("修改失败", 1);
+            AppManger.instant.showToast("修改失败", Toast.LENGTH_LONG);
         }
 
         @Override

@@ -395,7 +395,7 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
 		public void onMessage(Object message) {
 			ServerSendCommand ssc = (ServerSendCommand) message;
 			if(ssc == null){
-				AppManger.instant.showToast("网络连接失败", 1);
+				AppManger.instant.showToast("网络连接失败", Toast.LENGTH_LONG);
 			}else{
 				if(ssc.isIsrequest()){
 					if(!StringUtils.isBlank(ssc.getValue())){
@@ -439,7 +439,7 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
 		public void onMessage(Object message) {
 			ServerSendCommand ssc = (ServerSendCommand) message;
 			if(ssc == null){
-				AppManger.instant.showToast("连接失败", 1);
+				AppManger.instant.showToast("连接失败", Toast.LENGTH_LONG);
 			}
 			if(ssc != null && ssc.isIsrequest() && !StringUtils.isBlank(ssc.getValue())){
 				MUser user = AppManger.gsontools.getNoExportGson().fromJson(ssc.getValue(), MUser.class);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,11 +104,11 @@ public class Activity_password extends BasicActivity implements OnClickListener 
 		public void onMessage(Object message) {
 			ServerSendCommand ssc = (ServerSendCommand) message;
 			if(ssc == null) {
-				AppManger.instant.showToast("修改失败", 1);
+				AppManger.instant.showToast("修改失败", Toast.LENGTH_LONG);
 				return;
 			}
 			if(ssc.isIsrequest()){
-				AppManger.instant.showToast("修改成功", 1);
+				AppManger.instant.showToast("修改成功", Toast.LENGTH_LONG);
 				SharedPreferences.Editor ed = AppManger.instant.getSp().edit();
 				ed.remove("SETTING_USER_PW");// 清空Key值
 				ed.putString("SETTING_USER_PW", newpw);
