@@ -279,7 +279,7 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 		// This listener opens the five-entry menu. A failed getMyTask later replaces it with
 		// LIST_DIALOG01.
 		hander_text.setText("我的订单");
-		hander_left.setVisibility(0);
+		hander_left.setVisibility(View.VISIBLE);
 		hander_left.setBackgroundResource(R.drawable.task_laft);
 		hander_left.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -287,7 +287,7 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 			}
 		});
 		// This default target is replaced once GetPCarSync returns a successful, non-blank answer.
-		hander_right1.setVisibility(0);
+		hander_right1.setVisibility(View.VISIBLE);
 		hander_right1.setBackgroundResource(R.drawable.task_xiugai);
 		hander_right1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
