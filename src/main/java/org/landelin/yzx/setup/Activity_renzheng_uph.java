@@ -159,7 +159,7 @@ public class Activity_renzheng_uph extends BasicActivity implements
 			@Override
 			public void onClick(View v) {
 
-				PostSendMessage userLoginSync = new PostSendMessage(1);
+				PostSendMessage userLoginSync = new PostSendMessage(PostSendMessage.SNED);
 				SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
 						HttpState.SystemHuiyuanReg, userLoginSync);
 				Map<String, String> map = new HashMap<String, String>();
