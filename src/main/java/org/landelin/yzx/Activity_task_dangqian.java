@@ -260,10 +260,10 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 		activity_task_dangqiang_qx.setVisibility(View.GONE);
 		activity_task_dangqiang_ts.setVisibility(View.GONE);
 		// 首先判断车主是否发布线路
-		GetPCarSync userLoginSync = new GetPCarSync();
+		GetPCarSync task = new GetPCarSync();
 
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.PCarGetMy, userLoginSync);
+				HttpState.PCarGetMy, task);
 
 		Map<String, String> map = new HashMap<String, String>();
 		// The map is empty, so PCarGetMy is sent without parameters.

@@ -82,9 +82,9 @@ public class Activity_task_genggai extends BasicActivity implements
 	protected void InitData() {
 		// t = 0 marks the initial load. If that load is refused, the user is sent to pick a route
 		// instead of seeing a toast.
-		getAddedit userLoginSync = new getAddedit(0);
+		getAddedit task = new getAddedit(0);
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.PCarGetMy, userLoginSync);
+				HttpState.PCarGetMy, task);
 		Map<String, String> map = new HashMap<String, String>();
 		sync.execute(map);
 	}
@@ -342,9 +342,9 @@ public class Activity_task_genggai extends BasicActivity implements
 					PCar p = new PCar();
 					p.setZhuangtai(pcar.getZhuangtai() == null || pcar.getZhuangtai() == 1 ? 0 : 1);
 
-					getAddedit userLoginSync = new getAddedit(1);
+					getAddedit task = new getAddedit(1);
 					SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-							HttpState.PCarAddOrEditKuaisu, userLoginSync);
+							HttpState.PCarAddOrEditKuaisu, task);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("json", p.toAllGson());
 					map.put("type", "1");
@@ -381,9 +381,9 @@ public class Activity_task_genggai extends BasicActivity implements
 					// The checkbox is hidden and initMy checks it, so this is 1 unless the
 					// checkbox changes elsewhere.
 					p.setAcchuiyuan(acc_huiyuan.isChecked() ? 1 : 0);
-					getAddedit userLoginSync = new getAddedit(1);
+					getAddedit task = new getAddedit(1);
 					SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-							HttpState.PCarAddOrEditKuaisu, userLoginSync);
+							HttpState.PCarAddOrEditKuaisu, task);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("json", p.toAllGson());
 

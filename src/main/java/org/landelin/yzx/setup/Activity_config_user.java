@@ -188,8 +188,8 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
 		tmp.setUbir(bir);
 		tmp.setUadr(adr);
 		tmp.setObjid(muser.getObjid());
-		savaJson userLoginSync = new savaJson();
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.UserEdit, userLoginSync);
+		savaJson task = new savaJson();
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.UserEdit, task);
 		Map<String, String> map =new HashMap<String, String>();
 		map.put("json", tmp.toAllGson());
 		sync.execute(map);
@@ -211,8 +211,8 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
 			}
 		});
 		
-		UserGet userLoginSync = new UserGet();
-		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.UserGet, userLoginSync);
+		UserGet task = new UserGet();
+		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.UserGet, task);
 		Map<String, String> map =new HashMap<String, String>();
 		sync.execute(map);
 		
@@ -313,8 +313,8 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
 
                     if (imageData != null) {
 						try {
-							savaJson userLoginSync = new savaJson();
-							SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.UserEdit, userLoginSync);
+							savaJson task = new savaJson();
+							SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.UserEdit, task);
 							Map<String, String> map =new HashMap<String, String>();
 							map.put("file", Base64.encodeBase64String(imageData));
 							sync.execute(map);
@@ -346,8 +346,8 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
 							return;
 						}
                         try {
-							savaJson userLoginSync = new savaJson();
-							SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.UserEdit, userLoginSync);
+							savaJson task = new savaJson();
+							SyncServerSendRecvJson sync = new SyncServerSendRecvJson(HttpState.UserEdit, task);
 							Map<String, String> map =new HashMap<String, String>();
 							map.put("file", Base64.encodeBase64String(imageData));
 							sync.execute(map);

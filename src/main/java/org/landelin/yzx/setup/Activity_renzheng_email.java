@@ -66,9 +66,9 @@ public class Activity_renzheng_email extends BasicActivity implements
 			@Override
 			public void onClick(View v) {
 				
-				PostSendMail userLoginSync = new PostSendMail();
+				PostSendMail task = new PostSendMail();
 				SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-						HttpState.AuthEmailSend, userLoginSync);
+						HttpState.AuthEmailSend, task);
 				// No parameters are sent; the request carries no address from this screen.
 				Map<String, String> map = new HashMap<String, String>();
 				sync.execute(map);

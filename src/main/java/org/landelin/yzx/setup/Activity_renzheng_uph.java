@@ -159,9 +159,9 @@ public class Activity_renzheng_uph extends BasicActivity implements
 			@Override
 			public void onClick(View v) {
 
-				PostSendMessage userLoginSync = new PostSendMessage(PostSendMessage.SNED);
+				PostSendMessage task = new PostSendMessage(PostSendMessage.SNED);
 				SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-						HttpState.SystemHuiyuanReg, userLoginSync);
+						HttpState.SystemHuiyuanReg, task);
 				Map<String, String> map = new HashMap<String, String>();
 				// Type '0' asks for a code. The submit button uses type '1' plus the code against
 				// the same HttpState.SystemHuiyuanReg.
@@ -182,9 +182,9 @@ public class Activity_renzheng_uph extends BasicActivity implements
 				} else if (vff.length() != 4) {
 					MessageErr("验证码长度不对");
 				} else {
-					PostSendMessage userLoginSync = new PostSendMessage(2);
+					PostSendMessage task = new PostSendMessage(2);
 					SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-							HttpState.SystemHuiyuanReg, userLoginSync);
+							HttpState.SystemHuiyuanReg, task);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("json","{type:'1',code:'" + vff + "'}");
 					sync.execute(map);
