@@ -83,24 +83,19 @@ public class Activity_task extends BasicActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_task_dangqian:
-                Intent intent = new Intent(this, Activity_task_dangqian.class);
-                startActivity(intent);
+                startActivity(new Intent(this, Activity_task_dangqian.class));
                 break;
             case R.id.activity_task_ls:
-                Intent intent2 = new Intent(this, Activity_task_lishi.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, Activity_task_lishi.class));
                 break;
             case R.id.activity_task_qx:
-                Intent intent3 = new Intent(this, Activity_task_quxiao.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, Activity_task_quxiao.class));
                 break;
             case R.id.activity_task_ts:
-                Intent intent4 = new Intent(this, Activity_task_tousu.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, Activity_task_tousu.class));
                 break;
             case R.id.activity_task_change:
-                Intent intent5 = new Intent(this, Activity_task_genggai.class);
-                startActivity(intent5);
+                startActivity(new Intent(this, Activity_task_genggai.class));
                 break;
             default:
                 break;
