@@ -176,22 +176,19 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 								}
 								break;
 							case 2:
-								Intent intent03 = new Intent(
+								startActivity(new Intent(
 										Activity_task_dangqian.this,
-										Activity_task_lishi.class);
-								startActivity(intent03);
+										Activity_task_lishi.class));
 								break;
 							case 3:
-								Intent intent04 = new Intent(
+								startActivity(new Intent(
 										Activity_task_dangqian.this,
-										Activity_task_quxiao.class);
-								startActivity(intent04);
+										Activity_task_quxiao.class));
 								break;
 							case 4:
-								Intent intent05 = new Intent(
+								startActivity(new Intent(
 										Activity_task_dangqian.this,
-										Activity_task_tousu.class);
-								startActivity(intent05);
+										Activity_task_tousu.class));
 								break;
 							}
 						}
@@ -224,22 +221,19 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
 							case 0:
-								Intent intent03 = new Intent(
+								startActivity(new Intent(
 										Activity_task_dangqian.this,
-										Activity_task_lishi.class);
-								startActivity(intent03);
+										Activity_task_lishi.class));
 								break;
 							case 1:
-								Intent intent04 = new Intent(
+								startActivity(new Intent(
 										Activity_task_dangqian.this,
-										Activity_task_quxiao.class);
-								startActivity(intent04);
+										Activity_task_quxiao.class));
 								break;
 							case 2:
-								Intent intent05 = new Intent(
+								startActivity(new Intent(
 										Activity_task_dangqian.this,
-										Activity_task_tousu.class);
-								startActivity(intent05);
+										Activity_task_tousu.class));
 								break;
 							}
 						}
@@ -292,9 +286,8 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 		hander_right1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				// 快速改派页面
-				Intent intent5 = new Intent(Activity_task_dangqian.this,
-						Activity_task_genggai.class);
-				startActivity(intent5);
+				startActivity(new Intent(Activity_task_dangqian.this,
+						Activity_task_genggai.class));
 			}
 		});
 		// A new adapter is made on every onStart, so returning to the screen refills the list from
@@ -543,9 +536,8 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 		int i = v.getId();
 		switch (i) {
 		case R.id.activity_task_dangqiang_jt:
-			Intent intent01 = new Intent(Activity_task_dangqian.this,
-					Activity_zhanneixin.class);
-			startActivity(intent01);
+			startActivity(new Intent(Activity_task_dangqian.this,
+					Activity_zhanneixin.class));
 			break;
 		case R.id.activity_task_dangqiang_qx:
 			if (StringUtils.isBlank(phiatcionid)) {
@@ -589,9 +581,8 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 			}
 			break;
 		case R.id.btn_notask_order:
-			Intent intent02 = new Intent(Activity_task_dangqian.this,
-					Activity_zhanneixin.class);
-			startActivity(intent02);
+			startActivity(new Intent(Activity_task_dangqian.this,
+					Activity_zhanneixin.class));
 			break;
 		}
 	}
@@ -673,10 +664,9 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 									.setOnClickListener(new View.OnClickListener() {
 										public void onClick(View arg0) {
 											// 选择线路页面
-											Intent intentfabu = new Intent(
+											startActivity(new Intent(
 													Activity_task_dangqian.this,
-													Activity_Location_select.class);
-											startActivity(intentfabu);
+													Activity_Location_select.class));
 										}
 									});
 						} else {
@@ -684,10 +674,9 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 									.setOnClickListener(new View.OnClickListener() {
 										public void onClick(View arg0) {
 											// 快速改派页面
-											Intent intentkuaigai = new Intent(
+											startActivity(new Intent(
 													Activity_task_dangqian.this,
-													Activity_task_genggai.class);
-											startActivity(intentkuaigai);
+													Activity_task_genggai.class));
 										}
 									});
 						}
