@@ -144,9 +144,7 @@ public class Activity_setup extends BasicActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int vid = v.getId();
-
-        switch (vid) {
+        switch (v.getId()) {
             case R.id.setting_layout_updatemyself:
                 Intent fun_intent = new Intent(Activity_setup.this, Activity_config_user.class);
                 startActivity(fun_intent);

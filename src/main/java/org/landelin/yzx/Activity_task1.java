@@ -143,8 +143,7 @@ public class Activity_task1 extends BasicActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 			default:
 				break;
 		}

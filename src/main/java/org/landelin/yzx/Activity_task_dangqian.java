@@ -533,8 +533,7 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.activity_task_dangqiang_jt:
 			startActivity(new Intent(Activity_task_dangqian.this,
 					Activity_zhanneixin.class));

@@ -411,8 +411,7 @@ public class Activity_task_genggai extends BasicActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 
 		}
 	}

@@ -59,8 +59,7 @@ public class Activity_password extends BasicActivity implements OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		int vid = v.getId();
-		switch (vid) {
+		switch (v.getId()) {
 		case R.id.activity_password_button01:
 			confirm();
 			break;
