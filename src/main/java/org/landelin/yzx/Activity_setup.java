@@ -146,19 +146,16 @@ public class Activity_setup extends BasicActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting_layout_updatemyself:
-                Intent fun_intent = new Intent(Activity_setup.this, Activity_config_user.class);
-                startActivity(fun_intent);
+                startActivity(new Intent(Activity_setup.this, Activity_config_user.class));
                 break;
             case R.id.setting_layout_updatepwd:
-                Intent pIntent = new Intent(this, Activity_password.class);
-                startActivity(pIntent);
+                startActivity(new Intent(this, Activity_password.class));
                 break;
             case R.id.setting_layout_yijian:
                 // Feedback needs a signed-in user. Anyone else is sent to the login screen
                 // instead.
                 if (! AppManger.instant.getIsLogin()) {
-                    Intent intent = new Intent(this, Activity_login.class);
-                    startActivity(intent);
+                    startActivity(new Intent(this, Activity_login.class));
                 } else {
                     // Built on the main thread inside the click. AlertEditTs hands back the
                     // entered text as "value".
@@ -204,8 +201,7 @@ public class Activity_setup extends BasicActivity implements View.OnClickListene
             case R.id.setting_layout_fenxiang:
                 // "smsto:" with no recipient opens the SMS composer, and "sms_body" prefills the
                 // text.
-                Uri uri = Uri.parse("smsto:");
-                Intent tmpit = new Intent(Intent.ACTION_SENDTO, uri);
+                Intent tmpit = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
                 tmpit.putExtra("sms_body", " 彩虹拼车，互助出行！我正在用彩虹拼车客户端，想与你分享。下载链接www.carpool-app.example/app.apk");
                 startActivity(tmpit);
                 break;
@@ -237,8 +233,7 @@ public class Activity_setup extends BasicActivity implements View.OnClickListene
 
                                         }
                                         MessageTip("您已成功退出登录！");
-                                        Intent intent = new Intent(Activity_setup.this, Activity_login.class);
-                                        startActivity(intent);
+                                        startActivity(new Intent(Activity_setup.this, Activity_login.class));
                                         finish();
                                     }
                                 }).show();
