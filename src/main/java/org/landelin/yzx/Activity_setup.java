@@ -127,17 +127,17 @@ public class Activity_setup extends BasicActivity implements View.OnClickListene
      * Those values match the checkboxes, so setChecked there does not fire the listener again.
      */
     public void savePsConfig() {
-        SharedPreferences.Editor sp = AppManger.instant.getSp().edit();
-        sp.remove("setting_message_type");
-        sp.remove("setting_message_sound");
-        sp.remove("setting_message_zhengdong");
-        sp.putBoolean("setting_message_type", setting_message_type.isChecked());
-        sp.putBoolean("setting_message_sound", setting_message_sound.isChecked());
-        sp.putBoolean("setting_message_zhengdong", setting_message_zhengdong.isChecked());
+        SharedPreferences.Editor editor = AppManger.instant.getSp().edit();
+        editor.remove("setting_message_type");
+        editor.remove("setting_message_sound");
+        editor.remove("setting_message_zhengdong");
+        editor.putBoolean("setting_message_type", setting_message_type.isChecked());
+        editor.putBoolean("setting_message_sound", setting_message_sound.isChecked());
+        editor.putBoolean("setting_message_zhengdong", setting_message_zhengdong.isChecked());
         Log.v(tag, "set value:" + setting_message_type.isChecked());
         Log.v(tag, "set value:" + setting_message_sound.isChecked());
         Log.v(tag, "set value:" + setting_message_zhengdong.isChecked());
-        sp.commit();
+        editor.commit();
         loadPsConfig();
     }
 
@@ -181,29 +181,29 @@ public class Activity_setup extends BasicActivity implements View.OnClickListene
                 }
                 break;
             case R.id.setting_layout_about:
-                Intent it1 = new Intent(this, Activity_text.class);
-                it1.putExtra("title", "关于彩虹拼车");
-                it1.putExtra("src", HTML_GUANYU);
-                startActivity(it1);
+                Intent aboutIntent = new Intent(this, Activity_text.class);
+                aboutIntent.putExtra("title", "关于彩虹拼车");
+                aboutIntent.putExtra("src", HTML_GUANYU);
+                startActivity(aboutIntent);
                 break;
             case R.id.setting_layout_help:
-                Intent it2 = new Intent(this, Activity_text.class);
-                it2.putExtra("title", "用户帮助");
-                it2.putExtra("src", HTML_BANGZHU);
-                startActivity(it2);
+                Intent helpIntent = new Intent(this, Activity_text.class);
+                helpIntent.putExtra("title", "用户帮助");
+                helpIntent.putExtra("src", HTML_BANGZHU);
+                startActivity(helpIntent);
                 break;
             case R.id.setting_layout_protocol:
-                Intent it3 = new Intent(this, Activity_text.class);
-                it3.putExtra("title", "用户协议");
-                it3.putExtra("src", HTML_XIEYI);
-                startActivity(it3);
+                Intent protocolIntent = new Intent(this, Activity_text.class);
+                protocolIntent.putExtra("title", "用户协议");
+                protocolIntent.putExtra("src", HTML_XIEYI);
+                startActivity(protocolIntent);
                 break;
             case R.id.setting_layout_fenxiang:
                 // "smsto:" with no recipient opens the SMS composer, and "sms_body" prefills the
                 // text.
-                Intent tmpit = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-                tmpit.putExtra("sms_body", " 彩虹拼车，互助出行！我正在用彩虹拼车客户端，想与你分享。下载链接www.carpool-app.example/app.apk");
-                startActivity(tmpit);
+                Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+                smsIntent.putExtra("sms_body", " 彩虹拼车，互助出行！我正在用彩虹拼车客户端，想与你分享。下载链接www.carpool-app.example/app.apk");
+                startActivity(smsIntent);
                 break;
             case R.id.setting_layout_logout:
                 new AlertDialog.Builder(this)
