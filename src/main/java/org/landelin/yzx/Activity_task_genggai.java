@@ -103,9 +103,8 @@ public class Activity_task_genggai extends BasicActivity implements
 
 			@Override
             public void onClick(View v) {
-				Intent intent = new Intent(Activity_task_genggai.this,
-						Activity_Location_select.class);
-				startActivity(intent);
+				startActivity(new Intent(Activity_task_genggai.this,
+						Activity_Location_select.class));
 			}
 		});
 	}
@@ -151,9 +150,8 @@ public class Activity_task_genggai extends BasicActivity implements
 					}
 					initMy();
 				} else {
-					Intent intent = new Intent(Activity_task_genggai.this,
-                            Activity_Location_select.class);
-					startActivity(intent);
+					startActivity(new Intent(Activity_task_genggai.this,
+                            Activity_Location_select.class));
 				}
 			}
 		}
@@ -182,8 +180,7 @@ public class Activity_task_genggai extends BasicActivity implements
 	private String rexingqi(String d) {
 		if (StringUtils.isBlank(d))
 			return "";
-		String res = d;
-		return res.replace("0", "日").replace("1", "一").replace("2", "二")
+		return d.replace("0", "日").replace("1", "一").replace("2", "二")
 				.replace("3", "三").replace("4", "四").replace("5", "五")
 				.replace("6", "六");
 	}
@@ -396,9 +393,8 @@ public class Activity_task_genggai extends BasicActivity implements
 			// The route screen is opened even though finish() is called first.
 			MessageTip("没有发布任务,请去发布任务");
 			finish();
-			Intent intent = new Intent(this,
-                    Activity_Location_select.class);
-			startActivity(intent);
+			startActivity(new Intent(this,
+                    Activity_Location_select.class));
 		}
 
 		// The count field takes focus only when kaiche days were loaded.
