@@ -66,8 +66,7 @@ public class Activity_tixian extends BasicActivity {
 		// 没有银行卡资料时先去填写
 		if (StringUtils.isBlank(m.getRname()) || StringUtils.isBlank(m.getRyinhangka())) {
 			MessageTip("请先填写提现银行卡信息");
-			Intent intent = new Intent(this, Activity_member_vip_zhgl_xgyhk.class);
-			startActivity(intent);
+			startActivity(new Intent(this, Activity_member_vip_zhgl_xgyhk.class));
 			finish();
 			return;
 		}
