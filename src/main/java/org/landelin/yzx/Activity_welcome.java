@@ -33,8 +33,7 @@ public class Activity_welcome extends Activity {
 		String SETTING_USER_PW = AppManger.getInstant().getConfig("SETTING_USER_PW");
 		Log.v("Activity_welcome", SETTING_USER_NAME + "::");
 		if (StringUtils.isBlank(SETTING_USER_NAME) || StringUtils.isBlank(SETTING_USER_PW)) {
-			Intent mainIntent = new Intent(Activity_welcome.this, Activity_login.class);
-			Activity_welcome.this.startActivity(mainIntent);
+			Activity_welcome.this.startActivity(new Intent(Activity_welcome.this, Activity_login.class));
 			Activity_welcome.this.finish();
 		} else {
 
@@ -84,8 +83,7 @@ public class Activity_welcome extends Activity {
 							@Override
 							public void handleMessage(Message msg) {
 								if (msg.getData().getInt("key") == 1) {
-									Intent mainIntent = new Intent(Activity_welcome.this, Activity_main.class);
-									Activity_welcome.this.startActivity(mainIntent);
+									Activity_welcome.this.startActivity(new Intent(Activity_welcome.this, Activity_main.class));
 									Activity_welcome.this.finish();
 								}
 							}
@@ -93,23 +91,19 @@ public class Activity_welcome extends Activity {
 						um.checkUpdateInfo();
 					} else {
 						if (AppManger.getInstant().getIsLogin()) {
-							Intent mainIntent = new Intent(Activity_welcome.this, Activity_main.class);
-							Activity_welcome.this.startActivity(mainIntent);
+							Activity_welcome.this.startActivity(new Intent(Activity_welcome.this, Activity_main.class));
 							Activity_welcome.this.finish();
 						} else {
-							Intent mainIntent = new Intent(Activity_welcome.this, Activity_login.class);
-							Activity_welcome.this.startActivity(mainIntent);
+							Activity_welcome.this.startActivity(new Intent(Activity_welcome.this, Activity_login.class));
 							Activity_welcome.this.finish();
 						}
 					}
 				} catch (Exception e) {
 					if (AppManger.getInstant().getIsLogin()) {
-						Intent mainIntent = new Intent(Activity_welcome.this, Activity_main.class);
-						Activity_welcome.this.startActivity(mainIntent);
+						Activity_welcome.this.startActivity(new Intent(Activity_welcome.this, Activity_main.class));
 						Activity_welcome.this.finish();
 					} else {
-						Intent mainIntent = new Intent(Activity_welcome.this, Activity_login.class);
-						Activity_welcome.this.startActivity(mainIntent);
+						Activity_welcome.this.startActivity(new Intent(Activity_welcome.this, Activity_login.class));
 						Activity_welcome.this.finish();
 					}
 					
@@ -130,8 +124,7 @@ public class Activity_welcome extends Activity {
 		public void onEnd() {
 
 			if (!is_message) {
-				Intent mainIntent = new Intent(Activity_welcome.this, Activity_main.class);
-				Activity_welcome.this.startActivity(mainIntent);
+				Activity_welcome.this.startActivity(new Intent(Activity_welcome.this, Activity_main.class));
 				Activity_welcome.this.finish();
 			}
 		}
