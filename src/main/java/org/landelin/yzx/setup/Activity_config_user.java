@@ -111,8 +111,7 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
 				renzheng_shouji.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(Activity_config_user.this,Activity_renzheng_uph.class);
-						Activity_config_user.this.startActivityForResult(intent, 102);
+						Activity_config_user.this.startActivityForResult(new Intent(Activity_config_user.this,Activity_renzheng_uph.class), 102);
 					}
 				});
 			}
@@ -120,8 +119,7 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
 			renzheng_huiyuan.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(Activity_config_user.this,Activity_renzheng_huiyuan.class);
-					Activity_config_user.this.startActivityForResult(intent, 102);
+					Activity_config_user.this.startActivityForResult(new Intent(Activity_config_user.this,Activity_renzheng_huiyuan.class), 102);
 				}
 			});
 			config_user_shengri_edit.setOnClickListener(new OnClickListener() {
@@ -233,9 +231,7 @@ public class Activity_config_user  extends BasicActivity  implements OnClickList
 
         try {
 
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-
-            startActivityForResult(intent, 3023);
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 3023);
 
         } catch (ActivityNotFoundException e) {
 
