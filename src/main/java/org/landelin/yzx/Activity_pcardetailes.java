@@ -37,7 +37,7 @@ import org.landelin.web.dao.ServerSendCommand;
 @IsLogin
 public class Activity_pcardetailes extends BasicActivity implements android.view.View.OnClickListener{
 
-	private PCarMUser pcarhiactionmuser;
+	private PCarMUser pcarmuser;
 	private MUser muser;
 	@ViewId(id=R.id.activity_pcardetailes_touxiang)
 	private ImageView activity_pcardetailes_touxiang;
@@ -97,8 +97,8 @@ public class Activity_pcardetailes extends BasicActivity implements android.view
 		});
 		this.hander_text.setText("线路信息");
 		DateFormat format = new SimpleDateFormat("HH:mm");
-		pcarhiactionmuser = (PCarMUser) this.getIntent().getSerializableExtra("PCarMUser");
-		muser = this.pcarhiactionmuser.getMuser();
+		pcarmuser = (PCarMUser) this.getIntent().getSerializableExtra("PCarMUser");
+		muser = this.pcarmuser.getMuser();
 		if(muser.getUputo()!=null){
 			ImageDownloader id = new ImageDownloader();
 			id.downloadOfUphObiid(muser.getUputo(),
@@ -138,26 +138,26 @@ public class Activity_pcardetailes extends BasicActivity implements android.view
 			.setImageResource(R.drawable.mail1);
 		}
 	
-		if(this.pcarhiactionmuser.getAdr1()!=null&&!StringUtils.isBlank(this.pcarhiactionmuser.getAdr1())){
-			this.activity_pcardetailes_from.setText(pcarhiactionmuser.getAdr1());
+		if(this.pcarmuser.getAdr1()!=null&&!StringUtils.isBlank(this.pcarmuser.getAdr1())){
+			this.activity_pcardetailes_from.setText(pcarmuser.getAdr1());
 		} 
-		if(this.pcarhiactionmuser.getAdr2()!=null&&!StringUtils.isBlank(this.pcarhiactionmuser.getAdr2())){
-			this.activity_pcardetailes_to.setText(pcarhiactionmuser.getAdr2());
-		} 
-		
-		if(this.pcarhiactionmuser.getTtime()!=null&&!StringUtils.isBlank(this.pcarhiactionmuser.getTtime().toString())){
-			this.activity_pcardetailes_sbtime.setText(format.format(pcarhiactionmuser.getTtime()));
+		if(this.pcarmuser.getAdr2()!=null&&!StringUtils.isBlank(this.pcarmuser.getAdr2())){
+			this.activity_pcardetailes_to.setText(pcarmuser.getAdr2());
 		} 
 		
-		if(this.pcarhiactionmuser.getSexacc()==0){
+		if(this.pcarmuser.getTtime()!=null&&!StringUtils.isBlank(this.pcarmuser.getTtime().toString())){
+			this.activity_pcardetailes_sbtime.setText(format.format(pcarmuser.getTtime()));
+		} 
+		
+		if(this.pcarmuser.getSexacc()==0){
 			this.activity_pcardetailes_sexrequire.setText("男");
-		}else if(this.pcarhiactionmuser.getSexacc()==1){
+		}else if(this.pcarmuser.getSexacc()==1){
 			this.activity_pcardetailes_sexrequire.setText("女");
 		}else{
 			this.activity_pcardetailes_sexrequire.setText("男女均可");
 		}
 		
-		this.activity_pcardetailes_Note.setText(pcarhiactionmuser.getNote()==null?"":pcarhiactionmuser.getNote());
+		this.activity_pcardetailes_Note.setText(pcarmuser.getNote()==null?"":pcarmuser.getNote());
 	}
 	private String rexingqi(String d){
 		String res = d;
@@ -195,7 +195,7 @@ public class Activity_pcardetailes extends BasicActivity implements android.view
 							Map<String, String> map = 
 								new HashMap<String, String>();
 							LocalMessage lm = new LocalMessage();
-							lm.setRuid(pcarhiactionmuser.getUid());
+							lm.setRuid(pcarmuser.getUid());
 							lm.setValue(value);
 							lm.setSunid(AppManger.instant.getMuser().getUnid());
 							map.put("json", lm.toAllGson());
@@ -211,8 +211,8 @@ public class Activity_pcardetailes extends BasicActivity implements android.view
 		case R.id.activity_pcardetailes_chakan:
 			Intent vd = new Intent(this,Activity_Show_Location.class);
 			PCarMUser p = new PCarMUser();
-			p.setX1(this.pcarhiactionmuser.getX1());
-			p.setX2(this.pcarhiactionmuser.getX2());
+			p.setX1(this.pcarmuser.getX1());
+			p.setX2(this.pcarmuser.getX2());
 			vd.putExtra("pcarmuser", p);
 			startActivity(vd);
 			break;
