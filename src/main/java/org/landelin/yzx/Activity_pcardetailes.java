@@ -209,12 +209,12 @@ public class Activity_pcardetailes extends BasicActivity implements android.view
 		ae.getAlert().show();
 			break;
 		case R.id.activity_pcardetailes_chakan:
-			Intent vd = new Intent(this,Activity_Show_Location.class);
+			Intent intent = new Intent(this,Activity_Show_Location.class);
 			PCarMUser p = new PCarMUser();
 			p.setX1(this.pcarmuser.getX1());
 			p.setX2(this.pcarmuser.getX2());
-			vd.putExtra("pcarmuser", p);
-			startActivity(vd);
+			intent.putExtra("pcarmuser", p);
+			startActivity(intent);
 			break;
 		default:break;
 		}
