@@ -200,9 +200,7 @@ public class Activity_pcardetailes extends BasicActivity implements android.view
 							lm.setSunid(AppManger.instant.getMuser().getUnid());
 							map.put("json", lm.toAllGson());
 							
-							sync.execute(new Map[] { 
-									map
-									});
+							sync.execute(map);
 						};
 				});
 		
