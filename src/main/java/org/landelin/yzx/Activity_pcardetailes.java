@@ -222,7 +222,6 @@ public class Activity_pcardetailes extends BasicActivity implements android.view
 
 		@Override
 		public void onMessage(Object message) {
-			SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 			ServerSendCommand ssc = (ServerSendCommand) message;
 			if (ssc == null) {
 				AppManger.instant.showToast("网络连接失败", Toast.LENGTH_LONG);
