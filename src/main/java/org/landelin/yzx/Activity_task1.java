@@ -84,7 +84,7 @@ public class Activity_task1 extends BasicActivity implements OnClickListener {
 		@Override
         public void onMessage(Object message) {
 			// Only the hour and minute of the start time are shown.
-			DateFormat format11 = new SimpleDateFormat("HH:mm");
+			DateFormat format = new SimpleDateFormat("HH:mm");
 			ServerSendCommand ssc = (ServerSendCommand) message;
 			if (ssc == null) {
 				AppManger.instant.showToast("网络连接失败", Toast.LENGTH_LONG);
@@ -108,7 +108,7 @@ public class Activity_task1 extends BasicActivity implements OnClickListener {
                         // Distance is cut to whole units by integer division, for example 12500 /
                         // 1000 = 12. A null value shows 0.
                         String v = StringFormat
-                                .format("出发时间:{0}  全程:{1}公里", format11.format
+                                .format("出发时间:{0}  全程:{1}公里", format.format
                                                 (tmp.getTtime()),
                                         tmp.getJuli() == null ? 0 : (tmp.getJuli().intValue() /
                                                 1000));

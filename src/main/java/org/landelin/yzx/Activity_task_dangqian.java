@@ -333,7 +333,7 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 		@Override
 		public void onMessage(Object message) {
 			// "HH" is the 24-hour clock, so 7 pm shows as 19:00.
-			DateFormat format11 = new SimpleDateFormat("HH:mm");
+			DateFormat format = new SimpleDateFormat("HH:mm");
 			ServerSendCommand ssc = (ServerSendCommand) message;
 			// A null message is treated as a network failure, and the screen closes.
 			if (ssc == null) {
@@ -359,7 +359,7 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 									AppManger.instant.getMuser().getObjid())) {// 显示当前任务
 								task_dq_from.setText(tmp.getAdr1());
 								task_dq_to.setText(tmp.getAdr2());
-								task_dq_fromtime.setText(format11.format(tmp
+								task_dq_fromtime.setText(format.format(tmp
 										.getTtime()));
 								// Juli is divided by 1000 and truncated, so 2500 shows "2km" and
 								// 999 shows "0km". A null juli also shows "0km".
