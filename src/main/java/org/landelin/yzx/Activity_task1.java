@@ -107,12 +107,11 @@ public class Activity_task1 extends BasicActivity implements OnClickListener {
 						task1_adr2.setText(tmp.getAdr2());
                         // Distance is cut to whole units by integer division, for example 12500 /
                         // 1000 = 12. A null value shows 0.
-                        String v = StringFormat
+						task1_comment.setText(StringFormat
                                 .format("出发时间:{0}  全程:{1}公里", format.format
                                                 (tmp.getTtime()),
                                         tmp.getJuli() == null ? 0 : (tmp.getJuli().intValue() /
-                                                1000));
-						task1_comment.setText(v);
+                                                1000)));
 					}
 				}
 			}

@@ -374,14 +374,13 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 								// The date comes from nowtime and the clock time from ttime. For
 								// example, nowtime on 2000-01-02 and ttime at 07:30 give
 								// "2000-01-02 07:30", with jiage as the amount.
-								String v = StringFormat.format(
+								task_dangqian_tip.setText(StringFormat.format(
 										"任务将在 {0} {1}生效，届时将冻结乘车款{2}元保证金",
 										DateFormatUtils.format(
 												tmp.getNowtime(), "yyyy-MM-dd"),
 										DateFormatUtils
 												.format(tmp.getTtime(), "HH:mm"),
-										tmp.getJiage());
-								task_dangqian_tip.setText(v);
+										tmp.getJiage()));
 							} else {// 显示拼车任务列表
 								ada.addItem(tmp);
 							}
