@@ -78,11 +78,11 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 	 * its own id; reassigning names would not change a LIST_DIALOG that was already built.
 	 */
 	final int LIST_DIALOG = 275;
-	final int LIST_DIALOG01 = 276;
+	final int RECORD_LIST_DIALOG = 276;
 
 	private String[] names = { "取消当前任务", "投诉当前任务","查看历史任务", "查看取消记录", "查看投诉记录" };
-	// The record-only entries of LIST_DIALOG01; names keeps the five entries of LIST_DIALOG.
-	private String[] names01;
+	// The record-only entries of RECORD_LIST_DIALOG; names keeps the five entries of LIST_DIALOG.
+	private String[] recordNames;
 	public PCarHiActionMuser tmp;
 
 	@Override
@@ -105,14 +105,14 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 		switch (id) {
 		case LIST_DIALOG:
 			AlertDialog.Builder b = new AlertDialog.Builder(this);
-			List<Map<String, Object>> listTtems = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < names.length; i++) {
 				Map<String, Object> listItem = new HashMap<String, Object>();
 				listItem.put("header", names[i]);
-				listTtems.add(listItem);
+				listItems.add(listItem);
 			}
 			// 为列表项自定义布局
-			SimpleAdapter simpleAdapter = new SimpleAdapter(this, listTtems,
+			SimpleAdapter simpleAdapter = new SimpleAdapter(this, listItems,
 					R.layout.item_task_left, new String[] { "header" },
 					new int[] { R.id.task_left_text });
 			// 为每个列表项设置监听器
@@ -197,26 +197,26 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 			dialog = b.create();
 			WindowManager.LayoutParams wl = dialog.getWindow()
 					.getAttributes();
-			// The size is applied only to the five-entry menu. LIST_DIALOG01 keeps the default
+			// The size is applied only to the five-entry menu. RECORD_LIST_DIALOG keeps the default
 			// window size.
 			wl.width = 250;
 			wl.height = 200;
 			dialog.getWindow().setAttributes(wl);
 
 			break;
-		case LIST_DIALOG01:
-			AlertDialog.Builder b01 = new AlertDialog.Builder(this);
-			List<Map<String, Object>> listTtems01 = new ArrayList<Map<String, Object>>();
-			for (int i = 0; i < names01.length; i++) {
+		case RECORD_LIST_DIALOG:
+			AlertDialog.Builder recordBuilder = new AlertDialog.Builder(this);
+			List<Map<String, Object>> recordItems = new ArrayList<Map<String, Object>>();
+			for (int i = 0; i < recordNames.length; i++) {
 				Map<String, Object> listItem = new HashMap<String, Object>();
-				listItem.put("header", names01[i]);
-				listTtems01.add(listItem);
+				listItem.put("header", recordNames[i]);
+				recordItems.add(listItem);
 			}
 			// 为列表项自定义布局
-			SimpleAdapter simpleAda = new SimpleAdapter(this, listTtems01,
+			SimpleAdapter recordAdapter = new SimpleAdapter(this, recordItems,
 					R.layout.item_task_left, new String[] { "header" },
 					new int[] { R.id.task_left_text });
-			b01.setAdapter(simpleAda,
+			recordBuilder.setAdapter(recordAdapter,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
@@ -239,7 +239,7 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 						}
 
 					});
-			dialog = b01.create();
+			dialog = recordBuilder.create();
 			break;
 		}
 		return dialog;
@@ -271,7 +271,7 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 	@Override
 	protected void onStart() {
 		// This listener opens the five-entry menu. A failed getMyTask later replaces it with
-		// LIST_DIALOG01.
+		// RECORD_LIST_DIALOG.
 		hander_text.setText("我的订单");
 		hander_left.setVisibility(View.VISIBLE);
 		hander_left.setBackgroundResource(R.drawable.task_laft);
@@ -392,13 +392,13 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 					MessageTip("获取当前任务失败");
 					task_dangqian_tip
 							.setText("系统将为您在每天16点匹配当天下班拼车任务，每天21点匹配第二天上班拼车任务");
-					// The LIST_DIALOG01 click handler maps positions 0, 1 and 2 to history, cancel
+					// The RECORD_LIST_DIALOG click handler maps positions 0, 1 and 2 to history, cancel
 					// records and complaint records, so this order must match it.
-					names01 = new String[] { "查看历史任务", "查看取消记录",
+					recordNames = new String[] { "查看历史任务", "查看取消记录",
 							"查看投诉记录" };
 					hander_left.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							showDialog(LIST_DIALOG01);
+							showDialog(RECORD_LIST_DIALOG);
 						}
 					});
 				}
