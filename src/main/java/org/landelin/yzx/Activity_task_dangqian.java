@@ -128,7 +128,7 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 								if (StringUtils.isBlank(phiatcionid)) {
 									MessageErr("没有拼车任务");
 								} else {
-									AlertEditTs ats1 = new AlertEditTs(
+									AlertEditTs quxiaoAlert = new AlertEditTs(
 											Activity_task_dangqian.this,
 											"确定要取消", "", new Handler() {
 												public void handleMessage(
@@ -136,7 +136,7 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 													// The "value" string from the AlertEditTs handler is
 													// sent as the reason, and phiatcionid is sent under
 													// the key "json".
-													String vss = msg.getData()
+													String reason = msg.getData()
 															.getString("value");
 													MyTaskQuxiao quxiao = new MyTaskQuxiao();
 													SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
@@ -144,35 +144,35 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 															quxiao);
 													Map<String, String> map = new HashMap<String, String>();
 													map.put("json", phiatcionid);
-													map.put("quxiao", vss);
+													map.put("quxiao", reason);
 													sync.execute(map);
 												}
 											});
-									ats1.getAlert().show();
+									quxiaoAlert.getAlert().show();
 								}
 								break;
 							case 1:
 								if (StringUtils.isBlank(phiatcionid)) {
 									MessageErr("没有拼车任务");
 								} else {
-									AlertEditTs ats = new AlertEditTs(
+									AlertEditTs tousuAlert = new AlertEditTs(
 											Activity_task_dangqian.this,
 											"确定要投诉对方", "", new Handler() {
 												public void handleMessage(
 														Message msg) {
-													String vss = msg.getData()
+													String reason = msg.getData()
 															.getString("value");
-													MyTaskTousu quxiao = new MyTaskTousu();
+													MyTaskTousu tousu = new MyTaskTousu();
 													SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
 															HttpState.TousuPcar,
-															quxiao);
+															tousu);
 													Map<String, String> map = new HashMap<String, String>();
 													map.put("json", phiatcionid);
-													map.put("tousu", vss);
+													map.put("tousu", reason);
 													sync.execute(map);
 												}
 											});
-									ats.getAlert().show();
+									tousuAlert.getAlert().show();
 								}
 								break;
 							case 2:
@@ -541,41 +541,41 @@ public class Activity_task_dangqian extends BasicActivity implements View.OnClic
 			if (StringUtils.isBlank(phiatcionid)) {
 				MessageErr("没有拼车任务");
 			} else {
-				AlertEditTs ats1 = new AlertEditTs(
+				AlertEditTs quxiaoAlert = new AlertEditTs(
 						Activity_task_dangqian.this, "确定要取消", "",
 						new Handler() {
 							public void handleMessage(Message msg) {
-								String vss = msg.getData().getString("value");
+								String reason = msg.getData().getString("value");
 								MyTaskQuxiao quxiao = new MyTaskQuxiao();
 								SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
 										HttpState.PCarActionQuxiao, quxiao);
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("json", phiatcionid);
-								map.put("quxiao", vss);
+								map.put("quxiao", reason);
 								sync.execute(map);
 							}
 						});
-				ats1.getAlert().show();
+				quxiaoAlert.getAlert().show();
 			}
 			break;
 		case R.id.activity_task_dangqiang_ts:
 			if (StringUtils.isBlank(phiatcionid)) {
 				MessageErr("没有拼车任务");
 			} else {
-				AlertEditTs ats = new AlertEditTs(Activity_task_dangqian.this,
+				AlertEditTs tousuAlert = new AlertEditTs(Activity_task_dangqian.this,
 						"确定要投诉对方", "", new Handler() {
 							public void handleMessage(Message msg) {
-								String vss = msg.getData().getString("value");
-								MyTaskTousu quxiao = new MyTaskTousu();
+								String reason = msg.getData().getString("value");
+								MyTaskTousu tousu = new MyTaskTousu();
 								SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-										HttpState.TousuPcar, quxiao);
+										HttpState.TousuPcar, tousu);
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("json", phiatcionid);
-								map.put("tousu", vss);
+								map.put("tousu", reason);
 								sync.execute(map);
 							}
 						});
-				ats.getAlert().show();
+				tousuAlert.getAlert().show();
 			}
 			break;
 		case R.id.btn_notask_order:
