@@ -176,17 +176,17 @@ public class Activity_renzheng_uph extends BasicActivity implements
 			@Override
 			public void onClick(View v) {
 
-				String vff = message_value.getText().toString();
-				if (StringUtils.isBlank(vff)) {
+				String code = message_value.getText().toString();
+				if (StringUtils.isBlank(code)) {
 					MessageErr("验证码不能为空");
-				} else if (vff.length() != 4) {
+				} else if (code.length() != 4) {
 					MessageErr("验证码长度不对");
 				} else {
 					PostSendMessage task = new PostSendMessage(2);
 					SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
 							HttpState.SystemHuiyuanReg, task);
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("json","{type:'1',code:'" + vff + "'}");
+					map.put("json","{type:'1',code:'" + code + "'}");
 					sync.execute(map);
 				}
 
