@@ -53,13 +53,13 @@ public class Activity_renzheng_huiyuan extends BasicActivity implements
 		hander_left.setVisibility(View.VISIBLE);
 		// The spinner lists the display names (the values of BANK_CODE) in the map's iteration
 		// order. Saving maps the chosen name back to its key, so the names need to be unique.
-		List<String> ls = new ArrayList<String>();
+		List<String> bankNames = new ArrayList<String>();
 		for (String bankt : StaticValue.BANK_CODE.keySet()) {
-			ls.add(StaticValue.BANK_CODE.get(bankt));
+			bankNames.add(StaticValue.BANK_CODE.get(bankt));
 		}
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, ls);
+				android.R.layout.simple_spinner_item, bankNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		config_user_bank_type_edit.setAdapter(adapter);
 		// Preselects the second entry, which assumes BANK_CODE holds at least two banks.
