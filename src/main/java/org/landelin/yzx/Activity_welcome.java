@@ -78,8 +78,7 @@ public class Activity_welcome extends Activity {
 				}
 				try {
 					if (ssc.getErrorCode() != null && ssc.getErrorCode() == 8086) {
-						String value = ssc.getOther();
-						UpdateSoft um = new UpdateSoft(Activity_welcome.this, value, new Handler() {
+						UpdateSoft um = new UpdateSoft(Activity_welcome.this, ssc.getOther(), new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
 								if (msg.getData().getInt("key") == 1) {
