@@ -43,8 +43,8 @@ public class Activity_chongzhi extends BasicActivity {
 	private ProgressDialog mProgress = null;
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chongzhi);
 		this.hander_left.setVisibility(View.VISIBLE);
 		hander_left.setOnClickListener(new View.OnClickListener() {

@@ -31,8 +31,8 @@ public class Activity_find_pw extends BasicActivity{
 	@ViewId(id=R.id.action)
 	private Button action;
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findpassword);
 		hander_left.setVisibility(View.VISIBLE);
 		hander_left.setOnClickListener(new View.OnClickListener() {

@@ -28,8 +28,8 @@ public class Activity_homemap extends BasicActivity implements OnClickListener {
 	private final HomeHander homeHander = new HomeHander();
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_homemap);
 	}
 

@@ -131,8 +131,8 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 	private Timer timer;
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_joint);
 		hander_right3.setVisibility(View.VISIBLE);
 		head_left01 = (ImageButton) findViewById(R.id.head_left01);

@@ -66,8 +66,8 @@ public class Activity_member extends BasicActivity implements View.OnClickListen
 	private MUser muser;
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member);
 		hander_text.setText("会员");
 	}

@@ -31,8 +31,8 @@ public class Activity_member_vip_jifengl extends BasicActivity implements
 	private TextView activity_zhanghu_jifengl_jf;
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member_vip_jifengl);
 	}
 

@@ -61,8 +61,8 @@ public class Activity_member_vip_xinyonggl extends BasicActivity implements
 	private Button activity_xinyong_wpj;
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member_vip_xinyonggl);
 	}
 

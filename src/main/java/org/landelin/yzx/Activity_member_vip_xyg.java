@@ -19,8 +19,8 @@ public class Activity_member_vip_xyg extends BasicActivity{
 	private PingJiaListView pingJiaListView1;
 	private PingJiaAda adapter;
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member_vip_xyg);
 	}
 	@Override

@@ -52,8 +52,8 @@ public class Activity_member_vip_zhanghuguanli extends BasicActivity
 	private Button activity_zhanghuguanli_yhk;
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member_vip_zhanghugl2);
 		hander_text.setText("账户管理");
 		hander_left.setVisibility(View.VISIBLE);

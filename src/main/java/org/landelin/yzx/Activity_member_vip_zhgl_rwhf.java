@@ -20,8 +20,8 @@ public class Activity_member_vip_zhgl_rwhf extends BasicActivity implements View
 	private XFxianjinListView xf_xianjin_list;
 	private XFxianjinAda ada;
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member_vip_zhgl_rwhf);
 		hander_text.setText("任务花费");
 		hander_left.setVisibility(View.VISIBLE);

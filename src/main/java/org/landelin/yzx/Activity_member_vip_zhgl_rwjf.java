@@ -22,8 +22,8 @@ public class Activity_member_vip_zhgl_rwjf extends BasicActivity implements View
 	private XFjifenListView xf_xianjin_list;
 	private XFjifenAda ada;
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member_vip_zhgl_rwjf);
 		hander_text.setText("积分记录");
 		hander_left.setVisibility(View.VISIBLE);

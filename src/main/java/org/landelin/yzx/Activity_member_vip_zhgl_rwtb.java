@@ -24,8 +24,8 @@ public class Activity_member_vip_zhgl_rwtb extends BasicActivity implements View
 	private XFtanbiListView xf_xianjin_list;
 	private XFtanbiAda ada;
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member_vip_zhgl_rwtb);
 		hander_text.setText("碳币记录");
 		hander_left.setVisibility(View.VISIBLE);

@@ -57,8 +57,8 @@ public class Activity_member_vip_zhgl_xgyhk extends BasicActivity
 	String ryinhangtype="";
 
 	@Override
-	protected void onCreate(Bundle par) {
-		super.onCreate(par);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member_vip_zhgl_xgyhk);
 		hander_text.setText("修改提现信息");
 		hander_left.setVisibility(View.VISIBLE);

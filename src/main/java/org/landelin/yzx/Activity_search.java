@@ -70,8 +70,8 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
     private final DateHander hl = new DateHander();
 
     @Override
-    protected void onCreate(Bundle par) {
-        super.onCreate(par);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         hander_text.setText("搜索");
         hander_left.setVisibility(View.VISIBLE);
