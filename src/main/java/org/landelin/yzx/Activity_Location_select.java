@@ -316,7 +316,7 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 		}
 
 		@Override
-		public void onGetSuggestionResult(MKSuggestionResult res, int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult res, int error) {
 		}
 	}
 

@@ -131,7 +131,7 @@ public class Activity_Show_Location extends BasicBaiduMapActivity {
 			}
 		}
 
-		public void onGetPoiResult(MKPoiResult res, int arg1, int arg2) {
+		public void onGetPoiResult(MKPoiResult res, int type, int error) {
 		}
 
 		public void onGetTransitRouteResult(MKTransitRouteResult res, int error) {

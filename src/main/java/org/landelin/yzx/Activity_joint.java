@@ -147,7 +147,7 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 	protected void onStart() {
 		this.head_left01.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// flag toggles the traffic layer: 0 means off, 1 means on.
 				if (flag == 0) {
 					mapView.setTraffic(true);
@@ -307,7 +307,7 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 				}
 			}
 
-			public void onGetPoiResult(MKPoiResult res, int arg1, int arg2) {
+			public void onGetPoiResult(MKPoiResult res, int type, int error) {
 			}
 
 			public void onGetRGCShareUrlResult(String url, int error) {
@@ -709,8 +709,8 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 		radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup group, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.join_map:
 					page_map.setVisibility(View.VISIBLE);
 					page_message.setVisibility(View.GONE);

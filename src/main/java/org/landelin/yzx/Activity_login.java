@@ -291,7 +291,7 @@ public class Activity_login extends BasicActivity implements View.OnClickListene
 					});
 			builder.setPositiveButton("退出",
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							finish();
 							// 退出所有服务
 							android.os.Process.killProcess(android.os.Process.myPid());

@@ -107,7 +107,7 @@ public class Activity_main extends TabActivity implements RadioGroup.OnCheckedCh
 					});
 			builder.setPositiveButton("退出",
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							finish();
 							// 退出所有服务
 							int pid = android.os.Process.myPid();

@@ -42,8 +42,8 @@ class JieTouOverlay extends ItemizedOverlay<JieTouOverlayItem> {
 	}
 	
 	@Override
-	protected JieTouOverlayItem createItem(int arg0) {
-		return overlayItemList.get(arg0);
+	protected JieTouOverlayItem createItem(int index) {
+		return overlayItemList.get(index);
 	}
 	
 	@Override
