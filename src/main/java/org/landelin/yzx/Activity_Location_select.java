@@ -354,10 +354,9 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 												DialogInterface dialog,
 												int whichButton) {
 											dialog.dismiss();
-											Intent intent = new Intent(
+											startActivity(new Intent(
 													getApplication(),
-													Activity_renzheng_uph.class);
-											startActivity(intent);
+													Activity_renzheng_uph.class));
 											finish();
 										}
 									}).show();

@@ -55,8 +55,7 @@ public class Activity_homemap extends BasicActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.head_right1:
-			Intent intent = new Intent(this, Activity_search.class);
-			startActivity(intent);
+			startActivity(new Intent(this, Activity_search.class));
 			break;
 		default:
 			break;

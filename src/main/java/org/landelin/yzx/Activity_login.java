@@ -89,9 +89,8 @@ public class Activity_login extends BasicActivity implements View.OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Activity_login.this,
-						Activity_find_pw.class);
-				startActivity(intent);
+				startActivity(new Intent(Activity_login.this,
+						Activity_find_pw.class));
 
 			}
 		});
@@ -159,8 +158,7 @@ public class Activity_login extends BasicActivity implements View.OnClickListene
 
 	public void toreg(View v) {
 
-		Intent intent = new Intent(this, Activity_reg.class);
-		startActivity(intent);
+		startActivity(new Intent(this, Activity_reg.class));
 
 	}
 
@@ -215,19 +213,17 @@ public class Activity_login extends BasicActivity implements View.OnClickListene
 										int vartance = msg.getData().getInt(
 												"key");
 										if (vartance == 1) {
-											Intent mainIntent = new Intent(
+											startActivity(new Intent(
 													Activity_login.this,
-													Activity_main.class);
-											startActivity(mainIntent);
+													Activity_main.class));
 											finish();
 										}
 									}
 								});
 						um.checkUpdateInfo();
 					} else {
-						Intent mainIntent = new Intent(Activity_login.this,
-								Activity_main.class);
-						startActivity(mainIntent);
+						startActivity(new Intent(Activity_login.this,
+								Activity_main.class));
 						finish();
 					}
 				} catch (Exception e) {

@@ -156,7 +156,6 @@ public class Activity_member extends BasicActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		Intent pIntent = null;
 		switch (v.getId()) {
 		// The agreement box gates this button. When it is ticked, the certification screen opens
 		// whether or not the user is logged in; only the toast text differs.
@@ -167,8 +166,7 @@ public class Activity_member extends BasicActivity implements View.OnClickListen
 				} else {
 					MessageTip("请您在个人资料中进行相关认证，成为会员！");
 				}
-				Intent inteng =  new Intent(this,Activity_renzheng_uph.class);
-				startActivity(inteng);
+				startActivity(new Intent(this,Activity_renzheng_uph.class));
 			} else {
 				MessageTip("您需要阅读和同意以上条款！");
 			}
@@ -195,22 +193,18 @@ public class Activity_member extends BasicActivity implements View.OnClickListen
 			startActivity(pIntentrule);
 			break;
 		case R.id.activity_member_vip_zhanghugl:
-			pIntent = new Intent(this,
-					Activity_member_vip_zhanghuguanli.class);
-			startActivity(pIntent);
+			startActivity(new Intent(this,
+					Activity_member_vip_zhanghuguanli.class));
 			break;
 		// Despite its renwugl id, this button opens Activity_tixian_tanbi.
 		case R.id.activity_member_vip_renwugl:
-			pIntent = new Intent(this, Activity_tixian_tanbi.class);
-			startActivity(pIntent);
+			startActivity(new Intent(this, Activity_tixian_tanbi.class));
 			break;
 		case R.id.activity_member_vip_jifengl:
-			pIntent = new Intent(this, Activity_member_vip_jifengl.class);
-			startActivity(pIntent);
+			startActivity(new Intent(this, Activity_member_vip_jifengl.class));
 			break;
 		case R.id.activity_member_vip_xinyonggl:
-			pIntent = new Intent(this, Activity_member_vip_xinyonggl.class);
-			startActivity(pIntent);
+			startActivity(new Intent(this, Activity_member_vip_xinyonggl.class));
 			break;
 		default:
 			break;

@@ -110,32 +110,24 @@ public class Activity_member_vip_zhanghuguanli extends BasicActivity
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		Intent intentChongzhi = null;
-		Intent intentTixian = null;
 		switch (id) {
 		case R.id.activity_vip_zhgl_cz:// 充值
-			intentChongzhi = new Intent(this, Activity_chongzhi.class);
-			startActivity(intentChongzhi);
+			startActivity(new Intent(this, Activity_chongzhi.class));
 			break;
 		case R.id.activity_vip_zhgl_tx:// 提现
-			intentTixian = new Intent(this, Activity_tixian.class);
-			startActivity(intentTixian);
+			startActivity(new Intent(this, Activity_tixian.class));
 			break;
 		case R.id.activity_zhanghuguanli_yhk:// 银行卡资料
-			Intent intentyhk=new Intent(this, Activity_member_vip_zhgl_xgyhk.class);
-			startActivity(intentyhk);
+			startActivity(new Intent(this, Activity_member_vip_zhgl_xgyhk.class));
 			break;
 		case R.id.activity_zhanghuguanli_rwxf:// 任务花费
-			Intent intentRwxf=new Intent(this, Activity_member_vip_zhgl_rwhf.class);
-			startActivity(intentRwxf);
+			startActivity(new Intent(this, Activity_member_vip_zhgl_rwhf.class));
 			break;
 		case R.id.activity_zhanghuguanli_rwtb:// 任务碳币
-			Intent intentRwtb=new Intent(this, Activity_member_vip_zhgl_rwtb.class);
-			startActivity(intentRwtb);
+			startActivity(new Intent(this, Activity_member_vip_zhgl_rwtb.class));
 			break;
 		case R.id.activity_zhanghuguanli_rwjf:// 任务积分
-			Intent intentRwjf=new Intent(this, Activity_member_vip_zhgl_rwjf.class);
-			startActivity(intentRwjf);
+			startActivity(new Intent(this, Activity_member_vip_zhgl_rwjf.class));
 			break;
 		case R.id.head_left:
 			finish();

@@ -186,8 +186,7 @@ public class Activity_reg extends BasicActivity implements View.OnClickListener{
 				AppManger.instant.showToast("亲，注册成功,下面来发布您的拼车路线吧！", Toast.LENGTH_LONG);
 				AppManger.instant.setMuser(mUser2);
 				AppManger.instant.setIslogin(true);
-				Intent intent = new  Intent(Activity_reg.this,Activity_Location_select.class);
-				Activity_reg.this.startActivity(intent);
+				Activity_reg.this.startActivity(new Intent(Activity_reg.this,Activity_Location_select.class));
 				Activity_reg.this.finish();
 			}else {
 				if(ssc.getErrorCode()==102){
