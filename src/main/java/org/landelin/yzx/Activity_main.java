@@ -34,7 +34,7 @@ public class Activity_main extends TabActivity implements RadioGroup.OnCheckedCh
 
 	private TabHost tabHost;
 	private RadioGroup radioGroup;
-	private RadioButton rc2, rc3, rc5;
+	private RadioButton taskRadio, jointRadio, setupRadio;
 
 	private MessageUpdate mu = new MessageUpdate();
 
@@ -48,9 +48,9 @@ public class Activity_main extends TabActivity implements RadioGroup.OnCheckedCh
 
 		tabHost = getTabHost();
 		radioGroup = (RadioGroup) findViewById(R.id.main_radio);
-		rc2 = (RadioButton) findViewById(R.id.main_radio_task);
-		rc3 = (RadioButton) findViewById(R.id.main_radio_joint);
-		rc5 = (RadioButton) findViewById(R.id.main_radio_setup);
+		taskRadio = (RadioButton) findViewById(R.id.main_radio_task);
+		jointRadio = (RadioButton) findViewById(R.id.main_radio_joint);
+		setupRadio = (RadioButton) findViewById(R.id.main_radio_setup);
 
 		Intent homeIntent = new Intent(this, Activity_homemap.class);// 首页
 		Intent taskIntent = new Intent(this, Activity_task_dangqian.class);// 任务
@@ -84,9 +84,9 @@ public class Activity_main extends TabActivity implements RadioGroup.OnCheckedCh
 		InitData();
 		Log.v(this.getClass().getSimpleName(), "onCreate end");
 
-		IntentFilter intg = new IntentFilter("org.landelin.message.recv101or103");
-		intg.addAction("org.landelin.message.zhanneixin");
-		registerReceiver(mu, intg);
+		IntentFilter filter = new IntentFilter("org.landelin.message.recv101or103");
+		filter.addAction("org.landelin.message.zhanneixin");
+		registerReceiver(mu, filter);
 
 		LocationMessageUpdate();
 	}
@@ -159,12 +159,12 @@ public class Activity_main extends TabActivity implements RadioGroup.OnCheckedCh
 		// 任务
 		case R.id.main_radio_task:
 			tabHost.setCurrentTabByTag("TWO");
-			rc2.setBackgroundResource(R.drawable.btn_state_bg);
+			taskRadio.setBackgroundResource(R.drawable.btn_state_bg);
 			break;
 
 		// 联系人
 		case R.id.main_radio_joint:
-			rc3.setBackgroundResource(R.drawable.btn_state_bg);
+			jointRadio.setBackgroundResource(R.drawable.btn_state_bg);
 			tabHost.setCurrentTabByTag("THREE");
 			break;
 
@@ -175,7 +175,7 @@ public class Activity_main extends TabActivity implements RadioGroup.OnCheckedCh
 
 		// 设置
 		case R.id.main_radio_setup:
-			rc5.setBackgroundResource(R.drawable.btn_state_bg);
+			setupRadio.setBackgroundResource(R.drawable.btn_state_bg);
 			tabHost.setCurrentTabByTag("FIVE");
 			break;
 
@@ -196,18 +196,18 @@ public class Activity_main extends TabActivity implements RadioGroup.OnCheckedCh
 				if (!(radioGroup.getCheckedRadioButtonId() == R.id.main_radio_joint)) {
 					AbsSqlIteUtils<SMessageSqlite> asme = AppManger.instant
 							.getDBMessage();
-					int v = 0;
+					int unread = 0;
 					try {
-						v = asme.findAll(" where stauct=0", null).size();
+						unread = asme.findAll(" where stauct=0", null).size();
 					} catch (Exception e) {
 					} finally {
 						if (asme != null) {
 							asme.close();
 						}
 					}
-					if (v > 0) {
-						count = v;
-						rc3.setBackgroundDrawable(new BitmapDrawable(
+					if (unread > 0) {
+						count = unread;
+						jointRadio.setBackgroundDrawable(new BitmapDrawable(
 								Regular.getBitmapOnMessage(
 										Activity_main.this, count)));
 					}
@@ -268,7 +268,7 @@ public class Activity_main extends TabActivity implements RadioGroup.OnCheckedCh
 				vv = Integer.parseInt(ssc.getValue());
 				if (vv > 0) {
 					if (!(radioGroup.getCheckedRadioButtonId() == R.id.main_radio_task)) {
-						rc2.setBackgroundDrawable(new BitmapDrawable(Regular
+						taskRadio.setBackgroundDrawable(new BitmapDrawable(Regular
 								.getBitmapOnMessage(Activity_main.this, vv)));
 					}
 				}
