@@ -210,9 +210,7 @@ public class Activity_login extends BasicActivity implements View.OnClickListene
 								value, new Handler() {
 									public void handleMessage(
 											android.os.Message msg) {
-										int vartance = msg.getData().getInt(
-												"key");
-										if (vartance == 1) {
+										if (msg.getData().getInt("key") == 1) {
 											startActivity(new Intent(
 													Activity_login.this,
 													Activity_main.class));
