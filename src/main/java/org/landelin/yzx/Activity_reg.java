@@ -145,9 +145,9 @@ public class Activity_reg extends BasicActivity implements View.OnClickListener{
 		}
 
 			
-		UserRegSync UserRegSync = new UserRegSync();
+		UserRegSync userRegSync = new UserRegSync();
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.UserReg,UserRegSync);
+				HttpState.UserReg,userRegSync);
 		MUser mUser=new MUser();
 		MUserId uid=new MUserId();
 		uid.setUphnum(phone);
@@ -175,16 +175,16 @@ public class Activity_reg extends BasicActivity implements View.OnClickListener{
 				AppManger.instant.showToast("连接失败", Toast.LENGTH_LONG);
 				return;
 			}else if(ssc.isIsrequest()){
-				MUser mUser2 = AppManger.gsontools.getGson().fromJson(ssc.getValue(), MUser.class);
-				Log.v(tag,mUser2.toGson());
+				MUser user = AppManger.gsontools.getGson().fromJson(ssc.getValue(), MUser.class);
+				Log.v(tag,user.toGson());
 				SharedPreferences.Editor editor = AppManger.instant.getSp().edit();
 				editor.remove("SETTING_USER_NAME");
 				editor.remove("SETTING_USER_PW");
-				editor.putString("SETTING_USER_NAME", mUser2.getUid().getUphnum()==null?mUser2.getUid().getUemail():mUser2.getUid().getUphnum());
+				editor.putString("SETTING_USER_NAME", user.getUid().getUphnum()==null?user.getUid().getUemail():user.getUid().getUphnum());
 				editor.putString("SETTING_USER_PW", activity_regist_pw.getText().toString());
 				editor.commit();
 				AppManger.instant.showToast("亲，注册成功,下面来发布您的拼车路线吧！", Toast.LENGTH_LONG);
-				AppManger.instant.setMuser(mUser2);
+				AppManger.instant.setMuser(user);
 				AppManger.instant.setIslogin(true);
 				Activity_reg.this.startActivity(new Intent(Activity_reg.this,Activity_Location_select.class));
 				Activity_reg.this.finish();
@@ -235,10 +235,10 @@ public class Activity_reg extends BasicActivity implements View.OnClickListener{
 			this.regist(v);
 			break;
 		case R.id.activity_regist_checkboxxy:
-			Intent pIntentag = new Intent(Activity_reg.this,Activity_text.class);
-			pIntentag.putExtra("title", "搭便车注册协议");
-			pIntentag.putExtra("src", HTML_XIEYI);
-			startActivity(pIntentag);
+			Intent intent = new Intent(Activity_reg.this,Activity_text.class);
+			intent.putExtra("title", "搭便车注册协议");
+			intent.putExtra("src", HTML_XIEYI);
+			startActivity(intent);
 			break;
 		default:
 			break;
