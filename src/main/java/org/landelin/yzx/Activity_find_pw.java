@@ -54,8 +54,8 @@ public class Activity_find_pw extends BasicActivity{
 			
 
 			public void onClick(View v) {
-				String tx = uph.getText().toString();
-				if(!Regular.checkCellPhone(tx)){
+				String phone = uph.getText().toString();
+				if(!Regular.checkCellPhone(phone)){
 					Activity_find_pw.this.MessageErr("手机号码格式不对");
 				}else{
 				// Mode 1 (type "0") asks for a verification SMS; mode 2 (type "1") resets the
@@ -65,7 +65,7 @@ public class Activity_find_pw extends BasicActivity{
 						HttpState.FindMyPw, task);
 				Map<String, String> json = new HashMap<String, String>();
 				json.put("type", "0");
-				json.put("uphnum", tx);
+				json.put("uphnum", phone);
 				Map<String, String> map = new HashMap<String, String>();
 				// The server receives the request as a JSON string under the form key "json".
 				map.put("json", gsontools.getGson().toJson(json));
@@ -79,22 +79,22 @@ public class Activity_find_pw extends BasicActivity{
 			
 
 			public void onClick(View v) {
-				String tx = uph.getText().toString();
-				if(!Regular.checkCellPhone(tx)){
+				String phone = uph.getText().toString();
+				if(!Regular.checkCellPhone(phone)){
 					Activity_find_pw.this.MessageErr("手机号码格式不对");
 				}else{
-					String s1 = yanzhenma.getText().toString();
+					String code = yanzhenma.getText().toString();
 					// Only lengths are checked here: the code must be exactly 4 characters and the
 					// password 6 to 16. The character set is not checked.
-					if(s1.length()!=4){
+					if(code.length()!=4){
 						Activity_find_pw.this.MessageErr("验证码号码格式不对");
 					}else{
-						String s11 = pw1.getText().toString();
-						String s12 = pw2.getText().toString();
-						if(s11.length()<6||s11.length()>16){
+						String newPw = pw1.getText().toString();
+						String newPwAgain = pw2.getText().toString();
+						if(newPw.length()<6||newPw.length()>16){
 							Activity_find_pw.this.MessageErr("请输入密码为6-16位半角字符（字母、数字、符号）组成，区分大小写");
 						}
-						else if(!s11.equals(s12)){
+						else if(!newPw.equals(newPwAgain)){
 							Activity_find_pw.this.MessageErr("两次输入密码不同！");
 						}else{
 							Changepw task = new Changepw(2);
@@ -102,9 +102,9 @@ public class Activity_find_pw extends BasicActivity{
 									HttpState.FindMyPw, task);
 							Map<String, String> json = new HashMap<String, String>();
 							json.put("type", "1");
-							json.put("uphnum", tx);
-							json.put("code", s1);
-							json.put("newpw", s11);
+							json.put("uphnum", phone);
+							json.put("code", code);
+							json.put("newpw", newPw);
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("json", gsontools.getGson().toJson(json));
 							sync.execute(map);
@@ -125,15 +125,15 @@ public class Activity_find_pw extends BasicActivity{
 	}
 	
 	class Changepw implements HanderAction{
-		private int v ;
-		Changepw(int vi){
-			v= vi;
+		private int mode ;
+		Changepw(int mode){
+			this.mode= mode;
 		}
 		public void onMessage(Object message) {
 			ServerSendCommand ssc = (ServerSendCommand) message;
 			if(ssc ==null){
 				Activity_find_pw.this.MessageErr("网络通信失败！");
-			}else if(v==1){
+			}else if(mode==1){
 				if(ssc.isIsrequest()){
 					MessageTip("认证短信已发送，请注意查收！");
 				}else{
