@@ -26,7 +26,7 @@ import org.landelin.web.dao.PCar;
 public class Activity_search extends BasicActivity implements View.OnClickListener {
 
     @ViewId(id = R.id.activity_search_from)
-    private EditText activity_pcardetailes_from;
+    private EditText activity_search_from;
     @ViewId(id = R.id.activity_search_to)
     private EditText activity_search_to;
     @ViewId(id = R.id.activity_search_ttime)
@@ -43,13 +43,13 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
      * onActivityResult switches on. The request code is always 0, so these values must stay
      * distinct from each other and from the activity result constants.
      */
-    private final int d1res = 101;
-    private final int d2res = 102;
+    private final int homeResCode = 101;
+    private final int officeResCode = 102;
     /**
-     * The two time codes come back as "res_code" in the Message data that AlertTime posts to hl.
+     * The two time codes come back as "res_code" in the Message data that AlertTime posts to dateHander.
      */
-    private final int t1res = 103;
-    private final int r2res = 104;
+    private final int ttimeResCode = 103;
+    private final int rtimeResCode = 104;
     /**
      * Times are kept as "HH:mm" strings and parsed back on submit, so the stored Date carries only
      * hours and minutes.
@@ -59,15 +59,15 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
      * Index 0 holds longitude and index 1 holds latitude, matching the "lng" and "lat" extras
      * below.
      */
-    private Double[] d1;
-    private Double[] d2;
-    private String t1;
-    private String r2;
+    private Double[] homePoint;
+    private Double[] officePoint;
+    private String ttime;
+    private String rtime;
     /**
      * Created with the activity on the main thread, so handleMessage can update the text fields
      * directly.
      */
-    private final DateHander hl = new DateHander();
+    private final DateHander dateHander = new DateHander();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
                 finish();
             }
         });
-        activity_pcardetailes_from.setOnClickListener(this);
+        activity_search_from.setOnClickListener(this);
         activity_search_to.setOnClickListener(this);
         activity_search_ttime.setOnClickListener(this);
         activity_search_rtime.setOnClickListener(this);
@@ -95,10 +95,10 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
         // assigned before the failure keep their values, but init is skipped.
         if (AppManger.instant.getSearchValue() != null) {
             try {
-                d1 = AppManger.instant.getSearchValue().getX1();
-                d2 = AppManger.instant.getSearchValue().getX2();
-                t1 = format.format(AppManger.instant.getSearchValue().getTtime());
-                r2 = format.format(AppManger.instant.getSearchValue().getRtime());
+                homePoint = AppManger.instant.getSearchValue().getX1();
+                officePoint = AppManger.instant.getSearchValue().getX2();
+                ttime = format.format(AppManger.instant.getSearchValue().getTtime());
+                rtime = format.format(AppManger.instant.getSearchValue().getRtime());
                 init();
             } catch (Exception e) {
 
@@ -118,56 +118,56 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
                 Bundle b = new Bundle();
                 b.putString("title", "选择家庭地点");
                 // With no point chosen yet, the map opens at 0.0, 0.0.
-                if (d1 != null) {
-                    b.putDouble("lat", d1[1]);
-                    b.putDouble("lng", d1[0]);
+                if (homePoint != null) {
+                    b.putDouble("lat", homePoint[1]);
+                    b.putDouble("lng", homePoint[0]);
                 } else {
                     b.putDouble("lat", 0.0);
                     b.putDouble("lng", 0.0);
                 }
-                b.putInt("res_code", d1res);
-                Intent i1 = new Intent(this, AlertMap.class);
-                i1.putExtras(b);
-                startActivityForResult(i1, 0);
+                b.putInt("res_code", homeResCode);
+                Intent homeIntent = new Intent(this, AlertMap.class);
+                homeIntent.putExtras(b);
+                startActivityForResult(homeIntent, 0);
                 break;
             case R.id.activity_search_to:
                 Bundle b1 = new Bundle();
                 b1.putString("title", "选择公司地点");
-                if (d2 != null) {
-                    b1.putDouble("lat", d2[1]);
-                    b1.putDouble("lng", d2[0]);
+                if (officePoint != null) {
+                    b1.putDouble("lat", officePoint[1]);
+                    b1.putDouble("lng", officePoint[0]);
                 } else {
                     b1.putDouble("lat", 0.0);
                     b1.putDouble("lng", 0.0);
                 }
-                b1.putInt("res_code", d2res);
-                Intent i2 = new Intent(this, AlertMap.class);
-                i2.putExtras(b1);
-                startActivityForResult(i2, 0);
+                b1.putInt("res_code", officeResCode);
+                Intent officeIntent = new Intent(this, AlertMap.class);
+                officeIntent.putExtras(b1);
+                startActivityForResult(officeIntent, 0);
                 break;
             case R.id.activity_search_ttime:
                 // 上班时间
-                AlertTime al = new AlertTime(this, "上班时间", 8, 30, t1res, hl);
+                AlertTime al = new AlertTime(this, "上班时间", 8, 30, ttimeResCode, dateHander);
                 al.getAlert().show();
                 break;
             case R.id.activity_search_rtime:
                 // 下班时间
-                AlertTime a2 = new AlertTime(this, "下班时间", 17, 30, r2res, hl);
+                AlertTime a2 = new AlertTime(this, "下班时间", 17, 30, rtimeResCode, dateHander);
                 a2.getAlert().show();
                 break;
             case R.id.activity_loginbutton:
                 // All four values are required; blank times count as missing.
-                if (d1 == null || d2 == null || StringUtils.isBlank(t1) || StringUtils.isBlank(r2)) {
+                if (homePoint == null || officePoint == null || StringUtils.isBlank(ttime) || StringUtils.isBlank(rtime)) {
                     MessageErr("数据不完整");
                     return;
                 }
 
                 try {
                     PCar p = new PCar();
-                    p.setX1(d1);
-                    p.setX2(d2);
-                    p.setTtime(format.parse(t1));
-                    p.setRtime(format.parse(r2));
+                    p.setX1(homePoint);
+                    p.setX2(officePoint);
+                    p.setTtime(format.parse(ttime));
+                    p.setRtime(format.parse(rtime));
                     // Saved before the key 1 message is sent, so whoever handles it finds the new
                     // value. A parse failure is caught below before anything is stored.
                     AppManger.instant.setSearchValue(p);
@@ -201,23 +201,23 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
         // Only 101 and 102 read the extras, so cancelled or plain OK results, which may carry null
         // data, fall through to default.
         switch (resultCode) {
-            case d1res:
+            case homeResCode:
                 // 家庭的经纬度地址
                 Bundle b = data.getExtras();
                 Double[] home = new Double[2];
                 // A missing extra reads as 0.0.
                 home[1] = b.getDouble("lat");
                 home[0] = b.getDouble("lng");
-                d1 = home;
+                homePoint = home;
                 init();
                 break;
-            case d2res:
+            case officeResCode:
                 // 公司的经纬度地址
                 Bundle b1 = data.getExtras();
                 Double[] office = new Double[2];
                 office[1] = b1.getDouble("lat");
                 office[0] = b1.getDouble("lng");
-                d2 = office;
+                officePoint = office;
                 init();
                 break;
             default:
@@ -232,12 +232,12 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             Bundle b = msg.getData();
             switch (b.getInt("res_code")) {
-                case t1res:
-                    t1 = b.getString("str");
+                case ttimeResCode:
+                    ttime = b.getString("str");
                     init();
                     break;
-                case r2res:
-                    r2 = b.getString("str");
+                case rtimeResCode:
+                    rtime = b.getString("str");
                     init();
                     break;
                 default:
@@ -250,13 +250,13 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
      * Shows a fixed label instead of the coordinates. A null time clears its field.
      */
     public void init() {
-        if (d1 != null) {
-            activity_pcardetailes_from.setText("地图上的点");
+        if (homePoint != null) {
+            activity_search_from.setText("地图上的点");
         }
-        if (d2 != null) {
+        if (officePoint != null) {
             activity_search_to.setText("地图上的点");
         }
-        activity_search_ttime.setText(t1 == null ? "" : t1);
-        activity_search_rtime.setText(r2 == null ? "" : r2);
+        activity_search_ttime.setText(ttime == null ? "" : ttime);
+        activity_search_rtime.setText(rtime == null ? "" : rtime);
     }
 }
