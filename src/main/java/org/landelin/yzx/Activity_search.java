@@ -147,13 +147,11 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
                 break;
             case R.id.activity_search_ttime:
                 // 上班时间
-                AlertTime al = new AlertTime(this, "上班时间", 8, 30, ttimeResCode, dateHander);
-                al.getAlert().show();
+                new AlertTime(this, "上班时间", 8, 30, ttimeResCode, dateHander).getAlert().show();
                 break;
             case R.id.activity_search_rtime:
                 // 下班时间
-                AlertTime a2 = new AlertTime(this, "下班时间", 17, 30, rtimeResCode, dateHander);
-                a2.getAlert().show();
+                new AlertTime(this, "下班时间", 17, 30, rtimeResCode, dateHander).getAlert().show();
                 break;
             case R.id.activity_loginbutton:
                 // All four values are required; blank times count as missing.
