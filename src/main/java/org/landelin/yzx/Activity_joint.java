@@ -118,7 +118,7 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 	static TextView poiname;
 	static TextView poitime;
 	static ImageButton poibtn;
-	private CarLatUpdate carlatuapdate = new CarLatUpdate();
+	private CarLatUpdate carLatUpdate = new CarLatUpdate();
 	private boolean send_taost = true;
 	private RecorderTask recorderTask;
 	private ImageButton head_left01;
@@ -140,7 +140,7 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 		head_left01.setVisibility(View.VISIBLE);
 		IntentFilter ifilter = new IntentFilter("org.landelin.carlat.change");
 		ifilter.addAction("org.landelin.message.recv101or103");
-		this.registerReceiver(carlatuapdate, ifilter);
+		this.registerReceiver(carLatUpdate, ifilter);
 	}
 
 	@Override
@@ -183,8 +183,8 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 				// Sending needs both a group code and a task list. pcode_ stays 0 until the first
 				// successful poll.
 				if (!(pcode_ == 0)&&!(AppManger.instant.getMyPCarTask() == null)) {
-					String vsd = activity_joint_writeedit.getText().toString();
-					if (StringUtils.isBlank(vsd)) {
+					String text = activity_joint_writeedit.getText().toString();
+					if (StringUtils.isBlank(text)) {
 						MessageErr("不能发送空消息");
 					} else {
 						SMessage sm = new SMessage();
@@ -195,7 +195,7 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 						try {
 							// UTF-8 is always supported by Java, so this catch is not reached in
 							// practice.
-							sm.setValue(vsd.getBytes("UTF-8"));
+							sm.setValue(text.getBytes("UTF-8"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -376,7 +376,7 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 		super.onDestroy();
 		// Pairs with the registerReceiver in onCreate. Moving either call to another lifecycle
 		// step would leave the receiver unregistered or registered twice.
-		this.unregisterReceiver(carlatuapdate);
+		this.unregisterReceiver(carLatUpdate);
 	}
 
 	public void updateOverlay() {
@@ -447,8 +447,8 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 			// ends at the matching task member's position. The result arrives in
 			// onGetDrivingRouteResult.
 			String oid = msg.getData().getString("key");
-			for (var tmp : AppManger.instant.getMyPCarTask()) {
-				if (oid.equals(tmp.getUid())) {
+			for (var task : AppManger.instant.getMyPCarTask()) {
+				if (oid.equals(task.getUid())) {
 					var stNode = new MKPlanNode();
 					stNode.pt = new GeoPoint(
 							(int) (AppManger.instant.getMyLocation()
@@ -458,8 +458,8 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 					var enNode = new MKPlanNode();
 					// Positions are stored as [longitude, latitude], so index 1 goes first as
 					// latitude. GeoPoint takes integer microdegrees: 39.915 becomes 39915000.
-					enNode.pt = new GeoPoint((int) (tmp.getmUser().getWeizhi()[1] * 1E6),
-							(int) (tmp.getmUser().getWeizhi()[0] * 1E6));
+					enNode.pt = new GeoPoint((int) (task.getmUser().getWeizhi()[1] * 1E6),
+							(int) (task.getmUser().getWeizhi()[0] * 1E6));
 					mSearch.drivingSearch("", stNode, "", enNode);
 				}
 			}
@@ -733,16 +733,16 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 	protected void InitViews() {
 	}
 
-	private void initListview(int co) {
+	private void initListview(int pcode) {
 		// pcode_ is stored and published before the empty-task check. The code still changes even
 		// when no adapter is built.
-		this.pcode_ = co;
+		this.pcode_ = pcode;
 		AppManger.instant.setpcode(pcode_);
-		List<PCarHiActionMuser> tmp = AppManger.instant.getMyPCarTask();
-		if(tmp == null || tmp.isEmpty())
+		List<PCarHiActionMuser> tasks = AppManger.instant.getMyPCarTask();
+		if(tasks == null || tasks.isEmpty())
 			return ;
 		Map<String, MUser> oName = new HashMap<String, MUser>();
-		for (PCarHiActionMuser sub : tmp) {
+		for (PCarHiActionMuser sub : tasks) {
 			oName.put(sub.getUid(), sub.getmUser());
 			Log.v("test", "" + sub.getUid() + "::" + sub.getmUser().getUnid());
 		}
