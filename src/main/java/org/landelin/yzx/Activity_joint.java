@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -275,10 +276,9 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 		mapView.getController().setZoom(20);
 		mPopView = (LinearLayout) super.getLayoutInflater().inflate(
 				R.layout.popup, null);
-		// 51 = top | left gravity
 		mapView.addView(mPopView, new MapView.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null,
-				51));
+				Gravity.TOP | Gravity.LEFT));
 		poiname = (TextView) mPopView.findViewById(R.id.PoiName);
 		poitime = (TextView) mPopView.findViewById(R.id.PoiAddress);
 		poibtn = (ImageButton) mPopView.findViewById(R.id.ImageButtonRight);
