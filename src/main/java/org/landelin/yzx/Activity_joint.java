@@ -584,7 +584,7 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 			// "116.404,39.915".
 			map.put("json", AppManger.instant.getMyLocation().getLongitude()
 					+ "," + AppManger.instant.getMyLocation().getLatitude());
-			sync.execute(new Map[]{map});
+			sync.execute(map);
 		}
 	}
 

@@ -165,7 +165,7 @@ public class Activity_reg extends BasicActivity implements View.OnClickListener{
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("json", mUser.toAllGson());
 
-		sync.execute(new Map[] { map });
+		sync.execute(map);
 	}
 	class UserRegSync implements HanderAction{
 		@Override
