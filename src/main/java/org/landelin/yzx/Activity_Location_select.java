@@ -123,9 +123,9 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 		hander_right2.setBackgroundResource(R.drawable.btn);
 		hander_right2.setText("完成");
 
-		GetPCarSync userLoginSync = new GetPCarSync();
+		GetPCarSync getPCarSync = new GetPCarSync();
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.PCarGetMy, userLoginSync);
+				HttpState.PCarGetMy, getPCarSync);
 		Map<String, String> map = new HashMap<String, String>();
 		sync.execute(map);
 		// The radio listeners are attached in onStart, after this, so these initial checks do not
@@ -984,9 +984,9 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 						}
 						break;
 					}
-					SavePCarSync userLoginSync = new SavePCarSync();
+					SavePCarSync savePCarSync = new SavePCarSync();
 					SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-							HttpState.PCarAddOrEdit, userLoginSync);
+							HttpState.PCarAddOrEdit, savePCarSync);
 					Map<String, String> map = new HashMap<String, String>();
 
 					map.put("json", pcar.toAllGson());

@@ -47,9 +47,9 @@ public class Activity_member_vip_jifengl extends BasicActivity implements
 
 	@Override
 	protected void InitData() {
-		UserGet userLoginSync = this.new UserGet();
+		UserGet userGet = new UserGet();
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.UserGet, userLoginSync);
+				HttpState.UserGet, userGet);
 		// The UserGet request is sent with an empty parameter map.
 		Map<String, String> map = new HashMap<String, String>();
 

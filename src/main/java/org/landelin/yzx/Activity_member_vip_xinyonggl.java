@@ -89,10 +89,10 @@ public class Activity_member_vip_xinyonggl extends BasicActivity implements
 				finish();
 			}
 		});
-		UserGet userLoginSync = this.new UserGet();
+		UserGet userGet = new UserGet();
 
 		SyncServerSendRecvJson sync = new SyncServerSendRecvJson(
-				HttpState.UserGet, userLoginSync);
+				HttpState.UserGet, userGet);
 		Map<String, String> map = new HashMap<String, String>();
 		sync.execute(map);
 

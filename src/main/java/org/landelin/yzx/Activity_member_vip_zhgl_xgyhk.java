@@ -118,8 +118,8 @@ public class Activity_member_vip_zhgl_xgyhk extends BasicActivity
 			@Override
 			public void onClick(View v) {
 				// Code 1 marks the SMS request. Its body carries type "0".
-				sendMessage userLoginSync = new sendMessage(1);
-				SyncServerSendRecvJson sync=new SyncServerSendRecvJson(HttpState.ChangeYhk, userLoginSync);
+				sendMessage task = new sendMessage(1);
+				SyncServerSendRecvJson sync=new SyncServerSendRecvJson(HttpState.ChangeYhk, task);
 				Map<String, String> json=new HashMap<String, String>();
 				json.put("type", "0");
 				Map<String, String> map=new HashMap<String, String>();
@@ -171,8 +171,8 @@ public class Activity_member_vip_zhgl_xgyhk extends BasicActivity
 								
 				// Code 0 marks the save. The body is type "1" with the code, card number, bank key
 				// and real name.
-				sendMessage userLoginSync = new sendMessage(0);
-				SyncServerSendRecvJson sync=new SyncServerSendRecvJson(HttpState.ChangeYhk, userLoginSync);
+				sendMessage task = new sendMessage(0);
+				SyncServerSendRecvJson sync=new SyncServerSendRecvJson(HttpState.ChangeYhk, task);
 				Map<String, String> map=new HashMap<String, String>();
 				Map<String, String> json=new HashMap<String, String>();
 				json.put("type", "1");
