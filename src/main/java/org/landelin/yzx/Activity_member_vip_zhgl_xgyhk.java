@@ -132,32 +132,32 @@ public class Activity_member_vip_zhgl_xgyhk extends BasicActivity
 		action.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String xm=xingming.getText().toString();
+				String rname=xingming.getText().toString();
 				// The name must be 2 to 10 characters and then pass Regular.checkUsername with the
 				// same bounds.
-				if(StringUtils.isBlank(xm)||xm.length()<2||xm.length()>10){
+				if(StringUtils.isBlank(rname)||rname.length()<2||rname.length()>10){
 					MessageErr("真实姓名输入格式不正确，请重新填写!");
 					return;
 				}
-				if(!Regular.checkUsername(xm,2,10)){
+				if(!Regular.checkUsername(rname,2,10)){
 					MessageErr("请输入汉字!");
 					return;
 				}
-				String k=kahao.getText().toString();
+				String cardNum=kahao.getText().toString();
 				// A blank card number is rejected, as is any length outside 15 to 20 characters.
-				if(StringUtils.isBlank(k)||k.length()<15||k.length()>20){
+				if(StringUtils.isBlank(cardNum)||cardNum.length()<15||cardNum.length()>20){
 					MessageErr("输入的银行卡号位数不正确，需15-19位之间，请重新填写!");
 					return;
 				}
-				String y=yanzm.getText().toString();
+				String code=yanzm.getText().toString();
 				// The verification code must be exactly 4 characters.
-				if(StringUtils.isBlank(y)||y.length()!=4){
+				if(StringUtils.isBlank(code)||code.length()!=4){
 					MessageErr("验证码错误");
 					return;
 				}
 		
 				MUser tmp = new MUser();
-				tmp.setRyinhangka(k);
+				tmp.setRyinhangka(cardNum);
 				String yinhangtypeValue = spinner1.getSelectedItem().toString();
 				// Reverse lookup from the selected display text to its BANK_CODE key. With no
 				// match, ryinhangtype keeps its earlier value, which starts as "".
@@ -176,10 +176,10 @@ public class Activity_member_vip_zhgl_xgyhk extends BasicActivity
 				Map<String, String> map=new HashMap<String, String>();
 				Map<String, String> json=new HashMap<String, String>();
 				json.put("type", "1");
-				json.put("code", y);
-				json.put("num", k);
+				json.put("code", code);
+				json.put("num", cardNum);
 				json.put("num_type", ryinhangtype);
-				json.put("rname", xm);
+				json.put("rname", rname);
 				map.put("json", gsontools.getGson().toJson(json));
 				sync.execute(map);
 			}
@@ -206,14 +206,14 @@ public class Activity_member_vip_zhgl_xgyhk extends BasicActivity
 
 	
 	/**
-	 * Reply handler shared by both requests. v picks the messages: 1 for the SMS send, any other
+	 * Reply handler shared by both requests. mode picks the messages: 1 for the SMS send, any other
 	 * value for the save.
 	 */
 	class sendMessage implements HanderAction{
 
-		private int v;
-		sendMessage(int v){
-			this.v=v;
+		private int mode;
+		sendMessage(int mode){
+			this.mode=mode;
 		}
 		@Override
 		public void onMessage(Object message) {
@@ -221,7 +221,7 @@ public class Activity_member_vip_zhgl_xgyhk extends BasicActivity
 			if(ssc==null){
 				MessageErr("网络通信失败");
 			}else{
-				if(v==1){
+				if(mode==1){
 					if(ssc.isIsrequest()){
 						MessageTip("认证短信已发送请查收");
 					}else{
