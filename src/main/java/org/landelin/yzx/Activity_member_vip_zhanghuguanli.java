@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -166,7 +167,7 @@ public class Activity_member_vip_zhanghuguanli extends BasicActivity
 			// A null reply only shows a toast. initMUser still runs below, so the previous MUser
 			// stays on screen, or the screen closes if there is none.
 			if(ssc==null){
-				AppManger.getInstant().showToast("连接失败",1);
+				AppManger.getInstant().showToast("连接失败",Toast.LENGTH_LONG);
 			}
 			if(ssc!=null&&ssc.isIsrequest()){
 				if(!StringUtils.isBlank(ssc.getValue())){
