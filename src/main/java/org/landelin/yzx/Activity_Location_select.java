@@ -1058,9 +1058,9 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 						loc = projection.fromPixels((int) ev.getX(),
 								(int) ev.getY());
 						String lngStr = Double
-								.toString((double) loc.getLongitudeE6() / 1E6);
+								.toString(loc.getLongitudeE6() / 1E6);
 						String latStr = Double
-								.toString((double) loc.getLatitudeE6() / 1E6);
+								.toString(loc.getLatitudeE6() / 1E6);
 						Log.v("baidu", "这里就是点击事件！！！x:" + lngStr + "y:" + latStr);
 						MyStartEndAlert msea = new MyStartEndAlert(
 								Activity_Location_select.this,
