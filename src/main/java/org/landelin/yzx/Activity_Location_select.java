@@ -227,10 +227,10 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 					// Coordinates are kept as {longitude, latitude} in degrees, the reverse of
 					// GeoPoint's (lat, lon) order. For example, latitudeE6 39915000 and
 					// longitudeE6 116404000 are stored as {116.404, 39.915}.
-					Double[] d1 = new Double[] {
+					Double[] lonLat = new Double[] {
 							ptGeo.getLongitudeE6() / 1e6,
 							ptGeo.getLatitudeE6() / 1e6 };
-					pcar.setX1(d1);
+					pcar.setX1(lonLat);
 					pcar.setAdr1(StringUtils.isBlank(res.strAddr) ? "地图上的点"
 							: res.strAddr);
 					Log.v("baidu", "上班位置:" + strInfo + "--" + res.strAddr);
@@ -242,10 +242,10 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 							.format("纬度：%f 经度：%f\r",
 									ptGeo.getLatitudeE6() / 1e6,
 									ptGeo.getLongitudeE6() / 1e6);
-					Double[] d1 = new Double[] {
+					Double[] lonLat = new Double[] {
 							ptGeo.getLongitudeE6() / 1e6,
 							ptGeo.getLatitudeE6() / 1e6 };
-					pcar.setX2(d1);
+					pcar.setX2(lonLat);
 					pcar.setAdr2(StringUtils.isBlank(res.strAddr) ? "地图上的点"
 							: res.strAddr);
 					Log.v("baidu", "下班位置:" + strInfo + "--" + res.strAddr);
@@ -860,22 +860,22 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 								}
 							}
 
-							String num = activity_fabu_seat.getText()
+							String seatText = activity_fabu_seat.getText()
 									.toString();
 							// The seat field is read and limited to 1–9 when there is a drive
 							// day. Otherwise pnum is always set to 1.
 							if (pcar.getKaiche() != null
 									&& pcar.getKaiche().length >= 1) {
-								if (StringUtils.isBlank(num)) {
+								if (StringUtils.isBlank(seatText)) {
 									MessageErr("座位数目不对");
 									return;
 								}
-								int num_ = Integer.parseInt(num);
-								if (num_ < 1 || num_ > 9) {
+								int seats = Integer.parseInt(seatText);
+								if (seats < 1 || seats > 9) {
 									MessageErr("座位数目格式不对");
 									return;
 								}
-								pcar.setPnum(num_);
+								pcar.setPnum(seats);
 							} else {
 								pcar.setPnum(1);
 							}
@@ -1049,9 +1049,9 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 					break;
 				case MotionEvent.ACTION_UP:
 					Calendar.getInstance();
-					long d1 = cls.getTime().getTime();
-					long d2 = Calendar.getInstance().getTime().getTime();
-					if (d2 - d1 >= 500) {
+					long downTime = cls.getTime().getTime();
+					long upTime = Calendar.getInstance().getTime().getTime();
+					if (upTime - downTime >= 500) {
 						Projection projection = mapView.getProjection();
 						// The touch pixel is converted to a map point. It is kept in loc so the
 						// chooser's handler can reverse-geocode it.
@@ -1068,13 +1068,13 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 									@Override
 									public void handleMessage(Message msg) {
 										super.handleMessage(msg);
-										int o = msg.getData().getInt("action",
+										int action = msg.getData().getInt("action",
 												0);
 
 										// Action 1 picks the start point and action 2 the end
 										// point. Any other value, including the default 0, does
 										// nothing.
-										if (o == 1) {
+										if (action == 1) {
 											MKSearch mk = new MKSearch();
 
 											mk.init(AppManger.instant
@@ -1082,7 +1082,7 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 													new MySearchListener(1, loc));
 
 											mk.reverseGeocode(loc);
-										} else if (o == 2) {
+										} else if (action == 2) {
 											MKSearch mk = new MKSearch();
 
 											mk.init(AppManger.instant
