@@ -348,7 +348,7 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 									})
 							.setPositiveButton(
 									"确认",
-									new android.content.DialogInterface.OnClickListener() {
+									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
 												DialogInterface dialog,
@@ -730,7 +730,7 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 		});
 
 		kaiche_rtype
-				.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
