@@ -1048,7 +1048,6 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 					cls = Calendar.getInstance();
 					break;
 				case MotionEvent.ACTION_UP:
-					Calendar.getInstance();
 					long downTime = cls.getTime().getTime();
 					long upTime = Calendar.getInstance().getTime().getTime();
 					if (upTime - downTime >= 500) {
