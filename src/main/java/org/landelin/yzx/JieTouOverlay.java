@@ -111,11 +111,11 @@ class JieTouOverlay extends ItemizedOverlay<JieTouOverlayItem> {
 		//加上操作的时间位置
 		Activity_joint.poitime.setText(" 定位时间:"+Activity_joint.formatfm(chashi)+"前");
 		
-		GeoPoint pt01 = overlayItemList.get(index).getPoint();
+		GeoPoint geoPoint = overlayItemList.get(index).getPoint();
 		MapView.LayoutParams params = (MapView.LayoutParams) Activity_joint.mPopView.getLayoutParams();
 		params.x = layout_x;
 		params.y = layout_y;
-		Activity_joint.mapView.updateViewLayout(Activity_joint.mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, pt01, MapView.LayoutParams.BOTTOM_CENTER));
+		Activity_joint.mapView.updateViewLayout(Activity_joint.mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, geoPoint, MapView.LayoutParams.BOTTOM_CENTER));
 		
 		if (overlayItemList.get(index).getmUser() == null) {
 			Activity_joint.mPopView.setVisibility(View.GONE);
