@@ -35,14 +35,14 @@ public class Activity_member_vip_xyg extends BasicActivity{
 	protected void InitData() {
 		// A missing key defaults to 1, the czpj list. A value other than 1, 2 or 3 is still passed
 		// to initadd, but the title is left unchanged.
-		int va = this.getIntent().getIntExtra("key", 1);
+		int key = this.getIntent().getIntExtra("key", 1);
 		adapter = new PingJiaAda(this,new ArrayList<>());
 		pingJiaListView1.setAdapter(adapter);
 		
-	 pingJiaListView1.initadd(va);
+	 pingJiaListView1.initadd(key);
 		
 		
-		switch (va) {
+		switch (key) {
 		case 1:
 			hander_text.setText("车主的评价");
 			break;
