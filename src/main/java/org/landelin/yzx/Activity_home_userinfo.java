@@ -50,8 +50,7 @@ public class Activity_home_userinfo extends BasicActivity {
 		PCarMUser pc = (PCarMUser) getIntent().getSerializableExtra("PCarMUser");
 		muser = pc.getMuser();
 		if (muser.getUputo() != null) {
-			ImageDownloader id = new ImageDownloader();
-			id.downloadOfUphObiid(muser.getUputo(),
+			new ImageDownloader().downloadOfUphObiid(muser.getUputo(),
 					activity_home_userinfo_touxiang, false);
 		} else {
 			activity_home_userinfo_touxiang.setImageResource(R.drawable.head);

@@ -108,8 +108,7 @@ public class Activity_member extends BasicActivity implements View.OnClickListen
 			if (StringUtils.isBlank(muser.getUputo())) {
 				activity_member_vip_touxiang.setBackgroundResource(R.drawable.head);
 			} else {
-				ImageDownloader id = new ImageDownloader();
-				id.downloadOfUphObiid(muser.getUputo(),activity_member_vip_touxiang,false);
+				new ImageDownloader().downloadOfUphObiid(muser.getUputo(),activity_member_vip_touxiang,false);
 			}
 			activity_member_vip_uname.setText(muser.getUnid() == null ? ""
 					: muser.getUnid());

@@ -136,8 +136,7 @@ class JieTouOverlay extends ItemizedOverlay<JieTouOverlayItem> {
 					return;
 				}
 
-				AlertMessageTo mt = new AlertMessageTo(context, unid, uph);
-				mt.getAlert().show();
+				new AlertMessageTo(context, unid, uph).getAlert().show();
 			}
 		});
 		return true;
