@@ -115,34 +115,34 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_search_from:
-                Bundle b = new Bundle();
-                b.putString("title", "选择家庭地点");
+                Bundle homeExtras = new Bundle();
+                homeExtras.putString("title", "选择家庭地点");
                 // With no point chosen yet, the map opens at 0.0, 0.0.
                 if (homePoint != null) {
-                    b.putDouble("lat", homePoint[1]);
-                    b.putDouble("lng", homePoint[0]);
+                    homeExtras.putDouble("lat", homePoint[1]);
+                    homeExtras.putDouble("lng", homePoint[0]);
                 } else {
-                    b.putDouble("lat", 0.0);
-                    b.putDouble("lng", 0.0);
+                    homeExtras.putDouble("lat", 0.0);
+                    homeExtras.putDouble("lng", 0.0);
                 }
-                b.putInt("res_code", homeResCode);
+                homeExtras.putInt("res_code", homeResCode);
                 Intent homeIntent = new Intent(this, AlertMap.class);
-                homeIntent.putExtras(b);
+                homeIntent.putExtras(homeExtras);
                 startActivityForResult(homeIntent, 0);
                 break;
             case R.id.activity_search_to:
-                Bundle b1 = new Bundle();
-                b1.putString("title", "选择公司地点");
+                Bundle officeExtras = new Bundle();
+                officeExtras.putString("title", "选择公司地点");
                 if (officePoint != null) {
-                    b1.putDouble("lat", officePoint[1]);
-                    b1.putDouble("lng", officePoint[0]);
+                    officeExtras.putDouble("lat", officePoint[1]);
+                    officeExtras.putDouble("lng", officePoint[0]);
                 } else {
-                    b1.putDouble("lat", 0.0);
-                    b1.putDouble("lng", 0.0);
+                    officeExtras.putDouble("lat", 0.0);
+                    officeExtras.putDouble("lng", 0.0);
                 }
-                b1.putInt("res_code", officeResCode);
+                officeExtras.putInt("res_code", officeResCode);
                 Intent officeIntent = new Intent(this, AlertMap.class);
-                officeIntent.putExtras(b1);
+                officeIntent.putExtras(officeExtras);
                 startActivityForResult(officeIntent, 0);
                 break;
             case R.id.activity_search_ttime:
@@ -170,9 +170,9 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
                     // value. A parse failure is caught below before anything is stored.
                     AppManger.instant.setSearchValue(p);
                     Message msg = new Message();
-                    Bundle b2 = new Bundle();
-                    b2.putInt("key", 1);
-                    msg.setData(b2);
+                    Bundle data = new Bundle();
+                    data.putInt("key", 1);
+                    msg.setData(data);
                     AppManger.instant.getHomeHander().sendMessage(msg);
                     finish();
                 } catch (Exception e) {
@@ -183,9 +183,9 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
                 // A null search value followed by the same key 1 message clears the filter.
                 AppManger.instant.setSearchValue(null);
                 Message msg = new Message();
-                Bundle b2 = new Bundle();
-                b2.putInt("key", 1);
-                msg.setData(b2);
+                Bundle data = new Bundle();
+                data.putInt("key", 1);
+                msg.setData(data);
                 AppManger.instant.getHomeHander().sendMessage(msg);
                 finish();
                 break;
@@ -201,20 +201,20 @@ public class Activity_search extends BasicActivity implements View.OnClickListen
         switch (resultCode) {
             case homeResCode:
                 // 家庭的经纬度地址
-                Bundle b = data.getExtras();
+                Bundle homeExtras = data.getExtras();
                 Double[] home = new Double[2];
                 // A missing extra reads as 0.0.
-                home[1] = b.getDouble("lat");
-                home[0] = b.getDouble("lng");
+                home[1] = homeExtras.getDouble("lat");
+                home[0] = homeExtras.getDouble("lng");
                 homePoint = home;
                 init();
                 break;
             case officeResCode:
                 // 公司的经纬度地址
-                Bundle b1 = data.getExtras();
+                Bundle officeExtras = data.getExtras();
                 Double[] office = new Double[2];
-                office[1] = b1.getDouble("lat");
-                office[0] = b1.getDouble("lng");
+                office[1] = officeExtras.getDouble("lat");
+                office[0] = officeExtras.getDouble("lng");
                 officePoint = office;
                 init();
                 break;
