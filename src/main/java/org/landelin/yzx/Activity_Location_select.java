@@ -197,12 +197,12 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 	private GeoPoint loc;
 
 	class MySearchListener implements MKSearchListener {
-		int i;
+		int pointIndex;
 		GeoPoint gp;
 
-		public MySearchListener(int i, GeoPoint gp) {
+		public MySearchListener(int pointIndex, GeoPoint gp) {
 			super();
-			this.i = i;
+			this.pointIndex = pointIndex;
 			this.gp = gp;
 		}
 
@@ -217,7 +217,7 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 				// 1 sets the start point (X1/Adr1) and 2 sets the end point (X2/Adr2). A blank
 				// address is replaced by a generic label so that the Adr checks on save still
 				// pass.
-				if (i == 1) {
+				if (pointIndex == 1) {
 					GeoPoint ptGeo = res.geoPt;
 					mapView.getController().animateTo(ptGeo);
 					String strInfo = String
@@ -235,7 +235,7 @@ public class Activity_Location_select extends BasicBaiduMapActivity {
 							: res.strAddr);
 					Log.v("baidu", "上班位置:" + strInfo + "--" + res.strAddr);
 
-				} else if (i == 2) {
+				} else if (pointIndex == 2) {
 					GeoPoint ptGeo = res.geoPt;
 					mapView.getController().animateTo(ptGeo);
 					String strInfo = String
