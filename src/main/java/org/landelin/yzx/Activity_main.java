@@ -249,7 +249,7 @@ public class Activity_main extends TabActivity implements RadioGroup.OnCheckedCh
 		}
 	}
 
-	public int vv;
+	public int zhanneixinCount;
 
 	protected void LocationMessageUpdate() {
 		getMyZhanneix task = new getMyZhanneix();
@@ -265,11 +265,11 @@ public class Activity_main extends TabActivity implements RadioGroup.OnCheckedCh
 		public void onMessage(Object message) {
 			ServerSendCommand ssc = (ServerSendCommand) message;
 			if (ssc != null && ssc.isIsrequest()) {
-				vv = Integer.parseInt(ssc.getValue());
-				if (vv > 0) {
+				zhanneixinCount = Integer.parseInt(ssc.getValue());
+				if (zhanneixinCount > 0) {
 					if (!(radioGroup.getCheckedRadioButtonId() == R.id.main_radio_task)) {
 						taskRadio.setBackgroundDrawable(new BitmapDrawable(Regular
-								.getBitmapOnMessage(Activity_main.this, vv)));
+								.getBitmapOnMessage(Activity_main.this, zhanneixinCount)));
 					}
 				}
 			}

@@ -241,7 +241,7 @@ public class ProfileTest extends AppTestBase {
 		login("13800000016", "secret1");
 
 		Activity_main main = start(Activity_main.class);
-		waitFor(() -> main.vv == 2);
+		waitFor(() -> main.zhanneixinCount == 2);
 		assertTrue(main.findViewById(R.id.main_radio_task).getBackground() instanceof BitmapDrawable);
 
 		Activity_zhanneixin z = start(Activity_zhanneixin.class);
