@@ -228,7 +228,7 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 					// The recorder lives from finger down to finger up. ACTION_UP stops it, reads
 					// the bytes and sends them as a sound message; ACTION_CANCEL only stops it.
 					recorderTask = new RecorderTask(Activity_joint.this);
-					recorderTask.intit();
+					recorderTask.init();
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					// A cancelled touch stops the recorder and sends nothing.

@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 /**
- * Records the microphone to a temporary file in the cache dir, from intit() to stop().
+ * Records the microphone to a temporary file in the cache dir, from init() to stop().
  */
 public class RecorderTask {
 	private static final String TAG = "RecorderTask";
@@ -19,7 +19,7 @@ public class RecorderTask {
 		this.ctx = ctx;
 	}
 
-	public void intit() {
+	public void init() {
 		try {
 			file = File.createTempFile("record", ".amr", ctx.getCacheDir());
 			recorder = new MediaRecorder();
