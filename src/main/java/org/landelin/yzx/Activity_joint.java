@@ -338,6 +338,9 @@ public class Activity_joint extends BasicBaiduMapActivity implements
 		super.onResume();
 		AppManger.instant.setTop(true);
 		Log.v(tag, "onResume");
+		// Shown now: the rows that came while paused are read.
+		if (messageada != null)
+			messageada.init();
 		moveMy();
 		// Polling starts only when the user is logged in and a location is already known.
 		// Otherwise the screen shows an error and stays idle until the next resume.

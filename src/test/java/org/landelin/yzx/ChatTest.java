@@ -2,6 +2,7 @@ package org.landelin.yzx;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -290,20 +291,25 @@ public class ChatTest extends AppTestBase {
 	public void chatTabCountStartsAgainOnceRead() throws Exception {
 		pair();
 		Activity_main main = start(Activity_main.class);
+		main.findViewById(R.id.main_radio_joint).performClick();
+		joint(121.410, 31.200);
 		main.findViewById(R.id.main_radio_task).performClick();
-		Activity_joint j = joint(121.410, 31.200);
 		joint.pause();
 		pushConnected();
-		ListView l = j.findViewById(R.id.activity_joint_message);
 		Object badge = ReflectionHelpers.getField(main, "mu");
 		for (int n = 1; n <= 2; n++) {
 			postAs(A, text("消息" + n));
-			int listed = n;
-			waitFor(() -> l.getAdapter().getCount() == listed);
-			assertEquals(1, (int) ReflectionHelpers.getField(badge, "count"));
-			main.findViewById(R.id.main_radio_joint).performClick();
-			main.findViewById(R.id.main_radio_task).performClick();
+			int unread = n;
+			waitFor(() -> (int) ReflectionHelpers.getField(badge, "count") == unread);
 		}
+		main.findViewById(R.id.main_radio_joint).performClick();
+		joint.resume();
+		assertFalse(main.findViewById(R.id.main_radio_joint).getBackground() instanceof BitmapDrawable);
+		main.findViewById(R.id.main_radio_member).performClick();
+		joint.pause();
+		postAs(A, text("消息3"));
+		waitFor(() -> (int) ReflectionHelpers.getField(badge, "count") != 2);
+		assertEquals(1, (int) ReflectionHelpers.getField(badge, "count"));
 	}
 
 	@Test

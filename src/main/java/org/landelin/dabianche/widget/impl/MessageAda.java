@@ -64,7 +64,8 @@ public class MessageAda extends BaseAdapter {
 
 	/**
 	 * Loads at most the last ten messages. For example, count 25 gives startL 15 and "limit
-	 * 15,10", which selects rows 15 to 24. Afterwards every row of this pcode gets stauct=2.
+	 * 15,10", which selects rows 15 to 24. Afterwards, while the chat is on top, every row of this
+	 * pcode gets stauct=2.
 	 * Cached views are cleared first so positions are rebuilt.
 	 */
 	public void init() {
@@ -83,9 +84,10 @@ public class MessageAda extends BaseAdapter {
 					}
 					lmessage = asme.findAll(" where pcode=" + pcode
 							+ " limit " + startL + ",10 ", null);
-					asme.getWritableDatabase().execSQL(
-							"update SMessageSqlite set stauct=2 where pcode="
-									+ pcode + "  ");
+					if (AppManger.instant.isTop())
+						asme.getWritableDatabase().execSQL(
+								"update SMessageSqlite set stauct=2 where pcode="
+										+ pcode + "  ");
 				}
 			}
 			cursor.close();
